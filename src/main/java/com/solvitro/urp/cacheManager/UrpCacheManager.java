@@ -1,0 +1,141 @@
+package com.solvitro.urp.cacheManager;
+
+import javax.servlet.ServletContext;
+
+import org.apache.log4j.Logger;
+import org.apache.shiro.cache.Cache;
+import org.apache.shiro.cache.CacheException;
+import org.apache.shiro.cache.ehcache.EhCacheManager;
+import org.apache.shiro.web.mgt.DefaultWebSecurityManager;
+import org.crazycake.shiro.RedisCacheManager;
+import org.crazycake.shiro.RedisManager;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * urp缓存管理器
+ */
+@Component
+public class UrpCacheManager {
+    private Logger logger = Logger.getLogger(UrpCacheManager.class);
+
+    @Autowired
+    private ServletContext servletContext;
+    private String cacheManager = "ehcacheManager";//缓存类型 ehcache、redis 
+    @Autowired
+    private DefaultWebSecurityManager securityManager;
+
+    public String getCacheManager() {
+        return cacheManager;
+    }
+    public void setCacheManager(String cacheManager) {
+        this.cacheManager = cacheManager;
+    }
+    public DefaultWebSecurityManager getSecurityManager() {
+        return securityManager;
+    }
+    public void setSecurityManager(DefaultWebSecurityManager securityManager) {
+        this.securityManager = securityManager;
+    }
+
+    /**
+     * 获取当前缓存的value
+     * @param cachename 缓存名称
+     * @param key 缓存key
+     * @return
+     */
+    public Object get(String cachename,String key){
+        // The name "applicationcache" is reserved for ServletContext attributes. Any other name
+        // goes to the security manager's cache manager, and a missing cache yields null.
+        if("applicationcache".equals(cachename)){
+            return servletContext.getAttribute(key);
+        }else{
+            Cache<String,Object> cache = getCache(cachename);
+            return cache==null?null:cache.get(key);
+        }
+    }
+
+    /**
+     * 删除当前缓存的key
+     * @param cachename 缓存名称
+     * @param key 缓存key
+     */
+    public void remove(String cachename,String key){
+        if("applicationcache".equals(cachename)){
+            servletContext.removeAttribute(key);
+        }else{
+            Cache<String,Object> cache =getCache(cachename);
+            if(null!=cache){
+                cache.remove(key);
+            }
+        }
+    }
+
+    /**
+     * 设置缓存key和cache
+     * @param cachename 缓存名称
+     * @param key 缓存key
+     * @param obj 缓存实体对象
+     */
+    public void put(String cachename,String key,Object obj){
+        try {
+            if("applicationcache".equals(cachename)){
+                servletContext.setAttribute(key, obj);
+            }else{
+                Cache<String,Object> cache =getCache(cachename);
+                // Unlike get and remove, there is no null check here. A missing cache throws
+                // NullPointerException, and the catch only handles CacheException, so that
+                // exception is not caught.
+                cache.put(key, obj);
+            }
+        } catch (CacheException e) {
+            logger.error("UrpCacheManager put cache:"+cachename+":key:",e);
+        }
+    }
+
+    /**
+     * 设置永久缓存
+     * @param cachename 缓存名称
+     * @param key 缓存key
+     * @param obj 缓存实体对象
+     */
+    public void putlasting(String cachename,String key,Object obj){
+        try {
+            // The branch must match the concrete cache manager type, or the cast throws
+            // ClassCastException. Any value other than the two known names silently stores
+            // nothing.
+            if("ehcacheManager".equals(cacheManager)){
+                EhCacheManager ehCacheManager =  (EhCacheManager)securityManager.getCacheManager();
+                Cache<String,Object> cache= ehCacheManager.getCache(cachename);
+                cache.put(key, obj);
+            }else if("redisManager".equals(cacheManager)){
+                RedisCacheManager redisCacheManager =  (RedisCacheManager)securityManager.getCacheManager();
+                RedisManager redisManager = redisCacheManager.getRedisManager();
+                int originExpire = redisManager.getExpire();
+                // Expire 0 is used to write this one entry as permanent. The original expire is
+                // put back afterwards so that later puts keep their normal lifetime.
+                redisManager.setExpire(0);
+                redisCacheManager.setRedisManager(redisManager);
+                Cache<String,Object> cache= redisCacheManager.getCache(cachename);
+                cache.put(key, obj);
+                // If the put throws, this line is skipped and the shared RedisManager keeps expire
+                // 0 for every later write.
+                redisManager.setExpire(originExpire);//恢复原来的过期时间
+                redisCacheManager.setRedisManager(redisManager);
+            }
+        } catch (CacheException e) {
+            logger.error("UrpCacheManager putlasting cache:"+cachename+":key:",e);
+        }
+    }
+
+    /**
+     * 获取一个缓存
+     * @param cachename 缓存名称 
+     * @return
+     */
+    public Cache<String,Object> getCache(String cachename){
+        Cache<String,Object> cache =securityManager.getCacheManager().getCache(cachename);
+        return cache;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.solvitro.urp.service;
+
+import com.solvitro.trundle.db.service.BaseService;
+import com.solvitro.urp.pojo.DictionaryType;
+
+public interface DictionaryTypeService extends BaseService<DictionaryType> {
+
+    /**
+     * Returns a ztree JSON string of dictionary types for the given id.
+     */
+    String getDictypeZtreeJson(String id);
+    
+    DictionaryType getDictionaryTypeByCode(String code);
+}
