@@ -34,7 +34,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.servlet.mvc.support.RedirectAttributes;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * springMVC实现，包括用户登陆，主页，换肤，获取缓存的登陆用户等基本功能
@@ -106,9 +106,9 @@ public class BaseController  {
 		}
 		String password=user.getPassword();
 		//密码经过base64编码且带有盐前缀，解码后去掉盐
-		BASE64Decoder decoder = new  BASE64Decoder();
+		Base64.Decoder decoder = Base64.getDecoder();
 		try {
-			byte[] bytes = decoder.decodeBuffer(password);  
+			byte[] bytes = decoder.decode(password);  
 			password = new String(bytes);
 			if(!password.startsWith("HESC-SALT")){
 				logger.error(Message.getMessage("e.login")+": "+user.getUsername()+"登录密码加密错误");
@@ -116,7 +116,7 @@ public class BaseController  {
 				return "/login";
 			}
 			password=password.substring("HESC-SALT".length(),password.length());
-		} catch (IOException e) {
+		} catch (IllegalArgumentException e) {
 			logger.error(Message.getMessage("e.login")+": "+user.getUsername()+"登录密码加密错误",e);
 			model.addAttribute("rkey", "e.login");
 			return "/login";

@@ -1,0 +1,66 @@
+package com.solvitro.urp.pojo;
+
+import java.io.Serializable;
+
+import javax.validation.constraints.NotBlank;
+
+/**
+ * 用户组
+ */
+public class Usergroup implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** 主键 */
+    private String id;
+    /** 名称 */
+    @NotBlank
+    private String name;
+    /** 创建者用户id */
+    private String userId;
+    /** 状态，1为有效 */
+    private String state;
+    /** 创建时间（毫秒） */
+    private Long createtime;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public Long getCreatetime() {
+        return createtime;
+    }
+
+    public void setCreatetime(Long createtime) {
+        this.createtime = createtime;
+    }
+
+}

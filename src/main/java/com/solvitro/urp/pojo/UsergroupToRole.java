@@ -1,0 +1,63 @@
+package com.solvitro.urp.pojo;
+
+import java.io.Serializable;
+
+/**
+ * 用户组-角色关系
+ */
+public class UsergroupToRole implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** 主键 */
+    private String id;
+    /** 用户组id */
+    private String usergroupId;
+    /** 角色id */
+    private String roleId;
+    /** 状态，1为有效 */
+    private String state;
+    /** 创建时间（毫秒） */
+    private Long createtime;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getUsergroupId() {
+        return usergroupId;
+    }
+
+    public void setUsergroupId(String usergroupId) {
+        this.usergroupId = usergroupId;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public Long getCreatetime() {
+        return createtime;
+    }
+
+    public void setCreatetime(Long createtime) {
+        this.createtime = createtime;
+    }
+
+}
