@@ -1,0 +1,3 @@
+-- URP upgrade 1.4-1.5: no known schema change.
+-- UrpInitListener splits the scripts on semicolons and runs each piece in one JDBC batch.
+-- A comment-only piece runs without error, a blank one fails (Query was empty).

@@ -1,0 +1,1 @@
+<%@ include file="/WEB-INF/views/include/taglib.jsp"%><c:set var="rkeyValue" value="${not empty rkey ? rkey : param.rkey}"/><c:if test="${not empty rkeyValue}"><div class="msg"><spring:message code="${rkeyValue}" text="${rkeyValue}"/></div></c:if>
