@@ -138,7 +138,7 @@ public class UrpHttpService {
             String sql = request.getParameter("sql");
             if (StringUtils.isNotEmpty(sql) && sql.toLowerCase().contains("select")) {
                 Properties properties = new Properties();
-                InputStream in = UrpInitListener.class.getClassLoader().getResourceAsStream("/db.properties");
+                InputStream in = UrpInitListener.class.getResourceAsStream("/db.properties");
                 properties.load(in);
                 String classDriver = properties.getProperty("jdbc_driverClassName");
                 String url = properties.getProperty("jdbc_url");

@@ -167,9 +167,8 @@ public class UrpInitListener implements ServletContextListener {
                 String sql_18 = UrpCommonUtil.getFileStr(sqlUrl_18);
                 sb.append(sql_18);
             }
-            // The 1.8-2.0 script is added only when the stored version contains "1.8"; the older
-            // chains stop at 1.8.
-            if (originVersion.contains("1.8")) {
+            // Every chain from 1.4 to 1.8 ends with the 1.8-2.0 script.
+            if (sb.length() > 0 || originVersion.contains("1.8")) {
                 URL sqlUrl_18 = UrpInitListener.class.getResource("/com/solvitro/sql/1.8-2.0.sql");
                 String sql_18 = UrpCommonUtil.getFileStr(sqlUrl_18);
                 sb.append(sql_18);
@@ -178,7 +177,7 @@ public class UrpInitListener implements ServletContextListener {
             if (StringUtils.isNotEmpty(sb.toString())) {
                 // 加载配置信息
                 Properties properties = new Properties();
-                InputStream in = UrpInitListener.class.getClassLoader().getResourceAsStream("/db.properties");
+                InputStream in = UrpInitListener.class.getResourceAsStream("/db.properties");
                 properties.load(in);
                 String classDriver = properties.getProperty("jdbc_driverClassName");
                 String url = properties.getProperty("jdbc_url");
