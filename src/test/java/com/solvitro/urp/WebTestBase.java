@@ -19,11 +19,12 @@ import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
+import com.solvitro.trundle.funmonitor.MonitorFilter;
 import com.solvitro.urp.listener.UrpInitListener;
 
 /**
- * MockMvc on the application's own configuration, with the Shiro filter in front and the
- * startup listener run once, against the MariaDB of setup-db.sh.
+ * MockMvc on the application's own configuration, with the filters of web.xml (Shiro, then the
+ * visit counter) in front and the startup listener run once, against the MariaDB of setup-db.sh.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration("src/main/webapp")
@@ -35,12 +36,14 @@ public abstract class WebTestBase {
 
 	protected MockMvc mvc;
 
+	private static final MonitorFilter monitorFilter = new MonitorFilter();
+
 	@Before
 	public void setUpMvc() {
 		if (wac.getServletContext().getAttribute("systemManageMap") == null) {
 			new UrpInitListener().contextInitialized(new ServletContextEvent(wac.getServletContext()));
 		}
-		mvc = MockMvcBuilders.webAppContextSetup(wac).addFilters(wac.getBean("shiroFilter", Filter.class)).build();
+		mvc = MockMvcBuilders.webAppContextSetup(wac).addFilters(wac.getBean("shiroFilter", Filter.class), monitorFilter).build();
 	}
 
 	/** Posts the login form as the login page sends it; returns the result, whose cookies carry the session. */

@@ -1,7 +1,10 @@
 package com.solvitro.urp.shiro;
 
+import com.solvitro.trundle.common.IPUtils;
 import com.solvitro.urp.Constants;
+import com.solvitro.urp.pojo.LogLogin;
 import com.solvitro.urp.pojo.User;
+import com.solvitro.urp.service.LogLoginService;
 import com.solvitro.urp.service.UrpService;
 import com.solvitro.urp.service.UserService;
 
@@ -20,9 +23,11 @@ import org.apache.shiro.crypto.hash.Md5Hash;
 import org.apache.shiro.realm.AuthorizingRealm;
 import org.apache.shiro.subject.PrincipalCollection;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
- * 用户认证和授权：密码为Md5Hash(密码, "HESC-SALT", 2)，连续5次错误后锁定
+ * 用户认证和授权：密码为Md5Hash(密码, "HESC-SALT", 2)，连续5次错误后锁定；每次登录成功记一条登录日志
  */
 public class UrpRealm extends AuthorizingRealm {
 
@@ -31,6 +36,9 @@ public class UrpRealm extends AuthorizingRealm {
 
 	@Autowired
 	private UrpService urpService;
+
+	@Autowired
+	private LogLoginService logLoginService;
 
 	public UrpRealm() {
 		setAuthorizationCachingEnabled(false);
@@ -62,10 +70,23 @@ public class UrpRealm extends AuthorizingRealm {
 		if (stored.equals(password) || Constants.ACCESSTOKENVERIFY.equals(password)
 				|| stored.equals(new Md5Hash(password, Constants.HESCSALT, 2).toHex())) {
 			retryCache.remove(key);
+			logLogin(userService.selectUserByUsername((String) token.getPrincipal()));
 			return;
 		}
 		retryCache.put(key, retry == null ? 1 : retry + 1);
 		throw new IncorrectCredentialsException(String.valueOf(token.getPrincipal()));
+	}
+
+	private void logLogin(User user) {
+		LogLogin log = new LogLogin();
+		log.setUserId(user.getId());
+		log.setName(user.getUsername());
+		log.setLogintime(System.currentTimeMillis());
+		log.setState("1");
+		if (RequestContextHolder.getRequestAttributes() instanceof ServletRequestAttributes) {
+			log.setIpaddr(IPUtils.getIpAddress(((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest()));
+		}
+		logLoginService.insert(log);
 	}
 
 	@Override
