@@ -100,9 +100,11 @@ public class UserOnlineController {
 			useronline.setStartTime(session.getStartTimestamp().getTime());
 			
 			User user = urpService.getUserByUsername(username);
-			useronline.setLogintime(user.getLogintime());
-			useronline.setLoginnums(user.getLoginnums());
-			useronline.setUser(user);
+			if (user != null) { // 已删除的用户仍可能在线
+				useronline.setLogintime(user.getLogintime());
+				useronline.setLoginnums(user.getLoginnums());
+				useronline.setUser(user);
+			}
 		}
 		return useronline;
 	}
