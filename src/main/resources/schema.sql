@@ -46,6 +46,8 @@ CREATE TABLE IF NOT EXISTS urp_frameinfo (
   name VARCHAR(255),
   type VARCHAR(255),
   downloadnum BIGINT DEFAULT 0,
+  remark VARCHAR(2000),
+  file_url VARCHAR(1000),
   state VARCHAR(2) NOT NULL DEFAULT '1',
   createtime BIGINT DEFAULT (UNIX_TIMESTAMP(NOW(3))*1000)
 ) DEFAULT CHARSET=utf8mb4;
@@ -67,6 +69,8 @@ CREATE TABLE IF NOT EXISTS urp_frameversion (
   version VARCHAR(255),
   user_id VARCHAR(255),
   downloadnum BIGINT DEFAULT 0,
+  remark VARCHAR(2000),
+  file_url VARCHAR(1000),
   state VARCHAR(2) NOT NULL DEFAULT '1',
   createtime BIGINT DEFAULT (UNIX_TIMESTAMP(NOW(3))*1000),
   KEY idx_frameversion_frame_id (frame_id)

@@ -21,6 +21,10 @@ public class Frameinfo implements Serializable {
     private String type;
     /** 下载次数 */
     private Long downloadnum;
+    /** 说明 */
+    private String remark;
+    /** 文件服务返回的安装包或图片地址 */
+    private String fileUrl;
     /** 当前版本，非数据库字段 */
     private Frameversion frameversion;
     /** 版本列表，非数据库字段 */
@@ -76,6 +80,22 @@ public class Frameinfo implements Serializable {
 
     public void setFrameversionList(List<Frameversion> frameversionList) {
         this.frameversionList = frameversionList;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
+    public void setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
     }
 
     public String getState() {

@@ -19,6 +19,10 @@ public class Frameversion implements Serializable {
     private String userId;
     /** 下载次数 */
     private Long downloadnum;
+    /** 说明 */
+    private String remark;
+    /** 文件服务返回的安装包或图片地址 */
+    private String fileUrl;
     /** 状态，1为有效 */
     private String state;
     /** 创建时间（毫秒） */
@@ -62,6 +66,22 @@ public class Frameversion implements Serializable {
 
     public void setDownloadnum(Long downloadnum) {
         this.downloadnum = downloadnum;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
+    public void setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
     }
 
     public String getState() {
