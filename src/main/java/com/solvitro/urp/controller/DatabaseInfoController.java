@@ -144,6 +144,7 @@ public class DatabaseInfoController {
 			result.rejectValue("code", "", Message.getMessage("e.exist"));
 			return "/urp/databaseinfo/addOrUpdate";
 		}		
+		databaseInfo.setUrl(JdbcConstructor.getURL(databaseInfo.getDbtype(), databaseInfo.getIp(), String.valueOf(databaseInfo.getPort()), databaseInfo.getDbname()));
 		databaseInfoService.update(databaseInfo);
 		attr.addAttribute("rkey", "s.update.success");
 		attr.addAttribute("sname", request.getParameter("sname"));

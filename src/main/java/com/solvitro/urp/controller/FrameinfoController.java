@@ -97,9 +97,7 @@ public class FrameinfoController {
 	@RequestMapping(value="/{id}/update",method=RequestMethod.POST)
 	public String update(@Valid Frameinfo frameinfo,BindingResult result,HttpServletRequest request,RedirectAttributes attr){
 		if(result.hasErrors()){
-			// On validation errors this returns a view path that differs from the one the GET form
-			// uses.
-			return "/frame/frameinfo/update";
+			return "/urp/frameinfo/addOrUpdate";
 		}
 		frameinfoService.update(frameinfo);
 		attr.addAttribute("rkey","s.update.success");

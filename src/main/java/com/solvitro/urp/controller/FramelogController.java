@@ -43,9 +43,7 @@ public class FramelogController {
 	@RequestMapping(value="/add",method=RequestMethod.POST)
 	public String add(@Valid Framelog framelog, BindingResult result,RedirectAttributes attr,HttpServletRequest request,Model model ){
 		if(result.hasErrors()){
-			// On validation errors this returns a view path that differs from the one the GET form
-			// uses.
-			return "/frame/framelog/addOrUpdate";
+			return "/urp/framelog/addOrUpdate";
 		}
 		framelogService.insert(framelog);
 		attr.addAttribute("rkey","s.add.success");
@@ -78,10 +76,8 @@ public class FramelogController {
 	@LogMsg(value="修改日志")
 	@RequestMapping(value="/{id}/update",method=RequestMethod.POST)
 	public String update(@Valid Framelog framelog,BindingResult result,HttpServletRequest request,RedirectAttributes attr){
-		// On validation errors this returns a view path that differs from the one the GET form
-		// uses.
 		if(result.hasErrors()){
-			return "/frame/framelog/addOrUpdate";
+			return "/urp/framelog/addOrUpdate";
 		}
 		framelogService.update(framelog);
 		attr.addAttribute("rkey","s.update.success");

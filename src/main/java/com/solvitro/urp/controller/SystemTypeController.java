@@ -51,7 +51,7 @@ public class SystemTypeController{
     public String add(Model model,HttpServletRequest request){
 		model.addAttribute("systemType",new SystemType());
 		model.addAttribute("url","add");
-        return "urp/systemtype/addOrUpdate";
+        return "/urp/systemtype/addOrUpdate";
     }
 
     /**
