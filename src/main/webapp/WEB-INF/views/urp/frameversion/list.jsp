@@ -17,7 +17,7 @@
 	<tr><th>版本</th><th>下载次数</th><th>上传者</th><th>文件</th><th>操作</th></tr>
 	<c:forEach items="${page.queryList}" var="o">
 	<tr><td><a href="${ctx}/urp/frameversion/${o.id}/remarkanddownload">${fn:escapeXml(o.version)}</a></td><td>${o.downloadnum}</td><td>${fn:escapeXml(o.userId)}</td>
-		<td><c:if test="${not empty o.fileUrl}"><a href="${ctx}/urp/frameversion/getDownloadNum?frameId=${o.frameId}&versionId=${o.id}" onclick="window.open('${fn:escapeXml(o.fileUrl)}')">下载</a></c:if></td>
+		<td><c:if test="${not empty o.fileUrl}"><a href="${ctx}/urp/frameversion/getDownloadNum?frameId=${o.frameId}&versionId=${o.id}" data-file="${fn:escapeXml(o.fileUrl)}" onclick="window.open(this.dataset.file)">下载</a></c:if></td>
 		<td><a href="${ctx}/urp/frameversion/${o.id}/update${st}">修改</a>
 		<a href="${ctx}/urp/frameversion/${o.id}/delete${st}" onclick="return confirm('确定删除？')">删除</a></td></tr>
 	</c:forEach>

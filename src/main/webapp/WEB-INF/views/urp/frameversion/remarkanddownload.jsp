@@ -6,7 +6,7 @@
 <c:set var="o" value="${frameversion}"/>
 <h3>版本 ${fn:escapeXml(o.version)}</h3>
 <p>下载次数：${o.downloadnum}　上传者：${fn:escapeXml(o.userId)}
-<c:if test="${not empty o.fileUrl}">　<a href="${ctx}/urp/frameversion/getDownloadNum?frameId=${o.frameId}&versionId=${o.id}" onclick="window.open('${fn:escapeXml(o.fileUrl)}')">下载</a></c:if></p>
+<c:if test="${not empty o.fileUrl}">　<a href="${ctx}/urp/frameversion/getDownloadNum?frameId=${o.frameId}&versionId=${o.id}" data-file="${fn:escapeXml(o.fileUrl)}" onclick="window.open(this.dataset.file)">下载</a></c:if></p>
 <pre>${fn:escapeXml(o.remark)}</pre>
 <p><a href="${ctx}/urp/frameversion/list?frameId=${o.frameId}">返回</a></p>
 </body>
