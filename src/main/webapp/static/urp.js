@@ -1,12 +1,21 @@
 /* 公共脚本：树的渲染、分页、选择框回填、登录密码编码 */
 
-/* 按simpleData(id/pId)把树节点渲染为嵌套链接，链接在节点的target（divrightcontent）中打开 */
+/* 按simpleData(id/pId)把树节点渲染为嵌套链接，链接在节点的target（divrightcontent）中打开；
+   同一id只渲染一次（根机构会出现两次），后出现的同id同名节点只补充前者缺少的链接和点击 */
 function renderTree(containerId, nodes) {
-	var byParent = {}, ids = {};
-	for (var i = 0; i < nodes.length; i++) { ids[nodes[i].id] = true; }
+	var byParent = {}, ids = {}, list = [];
 	for (var i = 0; i < nodes.length; i++) {
-		var p = ids[nodes[i].pId] && nodes[i].pId !== nodes[i].id ? nodes[i].pId : '';
-		(byParent[p] = byParent[p] || []).push(nodes[i]);
+		var n = nodes[i], first = n.id == null ? null : ids[n.id];
+		if (first) {
+			if (first.name == n.name) { first.url = first.url || n.url; first.target = first.target || n.target; first.click = first.click || n.click; }
+			continue;
+		}
+		if (n.id != null) ids[n.id] = n;
+		list.push(n);
+	}
+	for (var i = 0; i < list.length; i++) {
+		var p = ids[list[i].pId] && list[i].pId !== list[i].id ? list[i].pId : '';
+		(byParent[p] = byParent[p] || []).push(list[i]);
 	}
 	function build(pid) {
 		var list = byParent[pid];
@@ -30,8 +39,102 @@ function renderTree(containerId, nodes) {
 	if (root) document.getElementById(containerId).appendChild(root);
 }
 
-/* 树节点的默认点击：按链接打开 */
-function getPageBtn(a) { return true; }
+/* 树节点的默认点击：本页有名为target的iframe时在其中打开（外层框架同名），否则按链接打开 */
+function getPageBtn(a) {
+	var f = a.target ? document.getElementsByName(a.target)[0] : null;
+	if (f && f.tagName == 'IFRAME') { f.src = a.href; return false; }
+	return true;
+}
+
+/* 列表页数据变化后重新加载所在的树页面，右侧仍打开当前列表（去掉触发刷新的参数） */
+function reloadTree() {
+	var params = new URLSearchParams(window.location.search);
+	params.delete('nodeid'); params.delete('isRefresh');
+	var url = window.location.pathname + '?' + params.toString();
+	for (var w = window.parent; w && w !== window; w = w.parent === w ? null : w.parent) {
+		if (w.document.getElementById('tree')) { w.location.search = 'open=' + encodeURIComponent(url); return; }
+	}
+}
+
+/* 树页面：右侧iframe打开参数open给出的本应用页面，没有时打开第一个节点的链接 */
+function openRight(ctx, nodes) {
+	var url = new URLSearchParams(window.location.search).get('open');
+	if (!url || url.indexOf(ctx + '/') != 0 || url.indexOf('//') >= 0) url = nodes.length && nodes[0].url;
+	if (url) document.getElementsByName('divrightcontent')[0].src = url;
+}
+
+/* 打开选择窗口：选中的id、名称写回本页的idField、nameField输入框；multi时逗号追加；type限定可选节点类型（如user） */
+function openPicker(url, idField, nameField, multi, type) {
+	window.pickerFields = { id: idField, name: nameField, multi: multi, type: type };
+	window.open(url, 'picker', 'width=460,height=560,scrollbars=yes');
+	return false;
+}
+
+/* 选择窗口中树节点的点击：回填打开者（或本页）的pickerFields；单选后关闭窗口 */
+function clickTreeNode(id, name, type) {
+	var w = window.opener && window.opener.pickerFields ? window.opener : window, f = w.pickerFields;
+	if (!f || (f.type && type && type.indexOf(f.type) != 0)) return false;
+	var ids = w.document.getElementById(f.id), names = w.document.getElementById(f.name);
+	if (f.multi) {
+		var list = ids.value ? ids.value.split(',') : [];
+		if (list.indexOf(id) < 0) {
+			ids.value = list.concat(id).join(',');
+			names.value = (names.value ? names.value + ',' : '') + name;
+		}
+	} else {
+		ids.value = id;
+		names.value = name;
+		if (w !== window) window.close();
+	}
+	return false;
+}
+
+/* 清空选择框回填的两个输入框 */
+function clearPicker(idField, nameField) {
+	document.getElementById(idField).value = '';
+	document.getElementById(nameField).value = '';
+	return false;
+}
+
+/* 用户名是否可用（url为checkusername，id为修改时的用户id），不可用时在usernameMsg中提示 */
+function checkUsername(url, input, id) {
+	fetch(url, { method: 'POST', body: new URLSearchParams({ username: input.value, id: id }) })
+		.then(function (r) { return r.json(); })
+		.then(function (d) { document.getElementById('usernameMsg').textContent = d.valid ? '' : '用户名已存在'; });
+}
+
+/* 生成（给出过期时间yyyy-MM-dd HH:mm）或清除用户的登录链接，结果写入id为token的链接 */
+function createToken(url, userId, limittime) {
+	var params = new URLSearchParams({ userId: userId });
+	if (limittime) params.set('limittime', limittime.replace('T', ' '));
+	fetch(url + '?' + params.toString()).then(function (r) { return r.json(); }).then(function (d) {
+		var a = document.getElementById('token');
+		a.textContent = d.rkey == 'success' ? (d.token || '已清除') : '操作失败';
+		a.href = d.token || '#';
+	});
+	return false;
+}
+
+/* 分配角色页：打开角色的权限范围选择窗口，该角色的范围在保存时替换原有范围 */
+function pickScope(fieldId, url) {
+	document.getElementById(fieldId).setAttribute('data-touched', '1');
+	return openPicker(url, fieldId, fieldId + '_names', true);
+}
+
+/* 分配角色页提交前：勾选的角色（不含继承的）写入roles，选过范围的角色编码组成permission JSON */
+function submitRoles(form) {
+	var ids = [], perm = {}, touched = false;
+	document.querySelectorAll('input.role').forEach(function (c) { if (c.checked && !c.disabled) ids.push(c.value); });
+	document.querySelectorAll('input.scope[data-touched]').forEach(function (h) {
+		var names = document.getElementById(h.id + '_names').value.split(','), list = perm[h.getAttribute('data-code')] || [];
+		if (h.value) h.value.split(',').forEach(function (id, i) { list.push({ id: id, name: names[i] }); });
+		perm[h.getAttribute('data-code')] = list;
+		touched = true;
+	});
+	form.roles.value = ids.join(',');
+	form.permission.value = touched ? JSON.stringify(perm) : '';
+	return true;
+}
 
 /* 跳到第n页，保留其余查询参数 */
 function gotoPage(n) {

@@ -52,6 +52,7 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.authz.annotation.RequiresPermissions;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -323,8 +324,8 @@ public class OrganizationController {
 	@LogMsg("修改组织架构")
 	@RequiresPermissions("organization:update")
 	@RequestMapping(value = "/{id}/update", method = RequestMethod.POST)
-	public String update(@Valid Organization organization, Model model,
-			BindingResult result, HttpServletRequest request,
+	public String update(@Valid Organization organization, BindingResult result,
+			Model model, HttpServletRequest request,
 			RedirectAttributes attr) {
 		if (result.hasErrors()) {
 			return "/urp/organization/update";
@@ -1045,26 +1046,26 @@ public class OrganizationController {
 					row = sheet.getRow(j);
 					if(null!=row)
 					{
-						if(null==organizationService.selectById(String.valueOf(row.getCell(0))))
+						if(null==organizationService.selectById(cellText(row, 0)))
 						{
 							Organization o = new Organization();
-							o.setId(String.valueOf(row.getCell(0)));
-							o.setParentId(String.valueOf(row.getCell(1)));
-							o.setName(String.valueOf(row.getCell(2)));
-							o.setTel(String.valueOf(row.getCell(3)));
-							o.setAddress(String.valueOf(row.getCell(4)));
-							o.setPlacecode(String.valueOf(row.getCell(5)));
-							o.setRemark(String.valueOf(row.getCell(6)));
-							o.setState(String.valueOf(row.getCell(7)));
-							o.setType(String.valueOf(row.getCell(8)));
-							o.setSubtype(String.valueOf(row.getCell(9)));
-							if(StringUtils.isNotEmpty(String.valueOf(row.getCell(10))))
+							o.setId(cellText(row, 0));
+							o.setParentId(cellText(row, 1));
+							o.setName(cellText(row, 2));
+							o.setTel(cellText(row, 3));
+							o.setAddress(cellText(row, 4));
+							o.setPlacecode(cellText(row, 5));
+							o.setRemark(cellText(row, 6));
+							o.setState(cellText(row, 7));
+							o.setType(cellText(row, 8));
+							o.setSubtype(cellText(row, 9));
+							if(StringUtils.isNotEmpty(cellText(row, 10)))
 							{
-								o.setCreatetime(Long.valueOf(String.valueOf(row.getCell(10))));
+								o.setCreatetime(Long.valueOf(cellText(row, 10)));
 							}	
-							o.setText1(String.valueOf(row.getCell(11)));	
-							o.setText2(String.valueOf(row.getCell(12)));
-							o.setText3(String.valueOf(row.getCell(13)));			
+							o.setText1(cellText(row, 11));	
+							o.setText2(cellText(row, 12));
+							o.setText3(cellText(row, 13));			
 							orgList.add(o);	
 						}
 					}
@@ -1096,6 +1097,18 @@ public class OrganizationController {
 		}
 
 		return json.toJSONString();
+	}
+
+	/** 导入单元格的文本：缺少的单元格为null，整数值的数字单元格不带小数（如导出的创建时间） */
+	private static String cellText(HSSFRow row, int i) {
+		HSSFCell cell = row.getCell(i);
+		if (cell == null) {
+			return null;
+		}
+		if (cell.getCellTypeEnum() == CellType.NUMERIC && cell.getNumericCellValue() == Math.floor(cell.getNumericCellValue())) {
+			return String.valueOf((long) cell.getNumericCellValue());
+		}
+		return cell.toString();
 	}
 
 	/**

@@ -28,6 +28,7 @@ import com.solvitro.urp.service.UserToUsergroupService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -131,6 +132,14 @@ public class UserController {
 			model.addAttribute(organizationService.selectById(request.getParameter("pid")));
 			return "/urp/user/add";
 		}
+		// 未选择机构
+		if (StringUtils.isEmpty(oids)) {
+			// 转向添加页面
+			model.addAttribute(organizationService.selectById(request.getParameter("pid")));
+			result.rejectValue("password", "", Message.getMessage("e.useradd.oids.notempty"));
+			// 返回添加页面
+			return "/urp/user/add";
+		}
 		String[] orgIds = oids.split(",");
 		List<String> orgIdsList = Arrays.asList(orgIds);
 		if (orgIdsList.size() > 0) {
@@ -145,19 +154,11 @@ public class UserController {
 		user.setPassword(new Md5Hash(user.getPassword(), ByteSource.Util.bytes("HESC-SALT"), 2).toHex());
 		userService.update(user);
 		// 添加用户-机构
-		if (StringUtils.isEmpty(oids)) {
-			// 转向添加页面
-			model.addAttribute(organizationService.selectById(request.getParameter("pid")));
-			result.rejectValue("password", "", Message.getMessage("e.useradd.oids.notempty"));
-			// 返回添加页面
-			return "/urp/user/add";
-		} else {
-			for (int i = 0; i < orgIds.length; i++) {
-				UserToOrganization uto = new UserToOrganization();
-				uto.setUserId(user.getId());
-				uto.setOrganizationId(orgIds[i]);
-				userToOrganizationService.insert(uto);
-			}
+		for (int i = 0; i < orgIds.length; i++) {
+			UserToOrganization uto = new UserToOrganization();
+			uto.setUserId(user.getId());
+			uto.setOrganizationId(orgIds[i]);
+			userToOrganizationService.insert(uto);
 		}
 
 		attr.addAttribute("userID", user.getId());
@@ -331,9 +332,11 @@ public class UserController {
 		UserToOrganization searchUto = new UserToOrganization();
 		searchUto.setUserId(id);
 		List<UserToOrganization> utos = userToOrganizationService.selectList(searchUto);
+		// 首要机构排在最前，保存后仍为首要机构
+		utos.sort(Comparator.comparing(uto -> !uto.getOrganizationId().equals(user.getToporgid())));
 		String oids = "";
 		String onames = "";
-		for (int i = utos.size() - 1; i >= 0; i--) {
+		for (int i = 0; i < utos.size(); i++) {
 			if (oids.length() > 0) {
 				oids += ",";
 				onames += ",";
@@ -370,9 +373,12 @@ public class UserController {
 			UserToOrganization searchUto = new UserToOrganization();
 			searchUto.setUserId(user.getId());
 			List<UserToOrganization> utos = userToOrganizationService.selectList(searchUto);
+			// 首要机构排在最前
+			String topId = userService.selectById(user.getId()).getToporgid();
+			utos.sort(Comparator.comparing(uto -> !uto.getOrganizationId().equals(topId)));
 			oids = "";
 			String onames = "";
-			for (int i = utos.size() - 1; i >= 0; i--) {
+			for (int i = 0; i < utos.size(); i++) {
 				if (oids.length() > 0) {
 					oids += ",";
 					onames += ",";
@@ -388,6 +394,14 @@ public class UserController {
 			if (StringUtils.isNotEmpty(user.getToporgid())) {
 				model.addAttribute("topOrg", organizationService.selectById(user.getToporgid()));
 			}
+			// 返回修改页面
+			return "/urp/user/update";
+		}
+		// 未选择机构
+		if (StringUtils.isEmpty(oids)) {
+			// 转向修改页面
+			model.addAttribute(organizationService.selectById(request.getParameter("pid")));
+			result.rejectValue("password", "", Message.getMessage("e.useradd.oids.notempty"));
 			// 返回修改页面
 			return "/urp/user/update";
 		}
@@ -410,13 +424,6 @@ public class UserController {
 		// 更新用户
 		userService.update(user);
 		// 更新用户-机构
-		if (StringUtils.isEmpty(oids)) {
-			// 转向修改页面
-			model.addAttribute(organizationService.selectById(request.getParameter("pid")));
-			result.rejectValue("password", "", Message.getMessage("e.useradd.oids.notempty"));
-			// 返回修改页面
-			return "/urp/user/update";
-		}
 		List<Organization> originOrgList = urpService.getOrgsByUserid(user.getId());
 		// 删除用户-机构
 		UserToOrganization delUto = new UserToOrganization();
