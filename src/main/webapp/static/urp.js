@@ -1,4 +1,4 @@
-/* 公共脚本：树的渲染、分页、选择框回填、登录密码编码 */
+/* 公共脚本：树的渲染、分页、选择框回填 */
 
 /* 按simpleData(id/pId)把树节点渲染为嵌套链接，链接在节点的target（divrightcontent）中打开；
    同一id只渲染一次（根机构会出现两次），后出现的同id同名节点只补充前者缺少的链接和点击 */
@@ -163,11 +163,4 @@ function uploadFile(input, url, target) {
 		input.form.elements[target].value = d[0].newPath;
 		tip.textContent = '上传成功';
 	}).catch(function (e) { tip.textContent = '上传失败：' + e; });
-}
-
-/* 登录：密码以Base64("HESC-SALT"+密码)提交 */
-function encodePassword(form, salt) {
-	var input = form.elements['password'];
-	input.value = btoa(unescape(encodeURIComponent(salt + input.value)));
-	return true;
 }
