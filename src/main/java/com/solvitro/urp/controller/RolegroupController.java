@@ -76,11 +76,11 @@ public class RolegroupController {
 	public String delete(@PathVariable String id, HttpServletRequest request, RedirectAttributes attr){
 		attr.addAttribute("sname", request.getParameter("sname"));
 		attr.addAttribute("curpage", request.getParameter("curpage"));
-		// The delete is refused while any active role has this id as its parent id; the message
-		// key "e.delete.exist" is returned instead.
+		// The delete is refused while the group still holds an active role; the message key
+		// "e.delete.exist" is returned instead.
 		Role searchR = new Role();
 		searchR.setState("1");
-		searchR.setParentId(id);
+		searchR.setRolegroupId(id);
 		if(roleService.selectCount(searchR)>0){
 			attr.addAttribute("rkey", "e.delete.exist");
 		}else{
