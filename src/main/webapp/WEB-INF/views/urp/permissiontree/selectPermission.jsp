@@ -31,7 +31,10 @@ function onPick(id, name) {
 document.getElementById('parents').textContent = parents.map(function (p) { return p.name; }).join('，') || '无';
 show();
 fetch('${ctx}/urp/permissiontree/getPermissionTree?rolecode=' + encodeURIComponent(rolecode), { credentials: 'same-origin' })
-	.then(function (r) { return r.json(); }).then(function (msg) { renderTree('tree', JSON.parse(msg.obj)); });
+	.then(function (r) { return r.json(); }).then(function (msg) {
+		var nodes = JSON.parse(msg.obj);
+		if (nodes.length) renderTree('tree', nodes); else document.getElementById('tree').textContent = '（该角色编码没有可选的权限范围）';
+	});
 </script>
 </body>
 </html>
