@@ -1,0 +1,94 @@
+package com.solvitro.urp.controller;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.solvitro.urp.pojo.Role;
+
+/** User groups, their roles and permission scopes, and the permission-tree rows, pickers and JSON behind them. */
+public class UsergroupControllerTest extends RootWebTest {
+
+	private String group;
+
+	@Before
+	public void addGroup() throws Exception {
+		post("/urp/usergroup/add", "name", "T8用户组", "userId", "root")
+				.andExpect(redirect("/urp/usergroup/list", "rkey=s.add.success", "userId=root", "nodeid="));
+		group = one("select id from urp_usergroup where name = 'T8用户组' and state = '1'");
+	}
+
+	@Test
+	public void userGroupTreeListEditAndDelete() throws Exception {
+		assertEquals("root", one("select user_id from urp_usergroup where id = ?", group));
+		get("/urp/usergroup/index").andExpect(view().name("/urp/usergroup/index"))
+				.andExpect(model().attribute("treeNodes", containsString("/urp/user/userListByUserGroup?oid=" + group)));
+		get("/urp/usergroup/list?sname=T8").andExpect(view().name("/urp/usergroup/list")).andExpect(listed("id", group));
+		get("/urp/usergroup/" + group + "/update").andExpect(view().name("/urp/usergroup/update")).andExpect(model().attributeExists("usergroup"));
+		post("/urp/usergroup/" + group + "/update", "name", "T8用户组改", "userId", "root").andExpect(redirect("/urp/usergroup/list", "rkey=s.update.success"));
+		assertEquals("T8用户组改", one("select name from urp_usergroup where id = ?", group));
+		get("/urp/usergroup/" + group + "/delete").andExpect(redirect("/urp/usergroup/list", "rkey=s.delete.success", "nodeid=" + group));
+		assertEquals("0", one("select state from urp_usergroup where id = ?", group));
+	}
+
+	@Test
+	public void groupWithMembersIsNotDeleted() throws Exception {
+		jdbc.update("insert into urp_user_to_usergroup (id, user_id, usergroup_id) values ('t8-uug', 'root', ?)", group);
+		get("/urp/usergroup/" + group + "/delete").andExpect(redirect("/urp/usergroup/list", "rkey=e.delete.exist"));
+		assertEquals("1", one("select state from urp_usergroup where id = ?", group));
+	}
+
+	@Test
+	public void assignRolesAndPermissionScopes() throws Exception {
+		jdbc.update("insert into urp_rolegroup (id, name) values ('t8-rg', 'T8角色组')");
+		jdbc.update("insert into urp_role (id, name, code, rolegroup_id) values ('t8-role', 'T8角色', 'rolemanager', 't8-rg')");
+		get("/urp/usergroup/" + group + "/selectRole").andExpect(view().name("/urp/usergroup/selectRole"))
+				.andExpect(model().attributeExists("usergroup", "rolegroupNames")).andExpect(roleState("0"));
+		post("/urp/usergroup/" + group + "/selectRole", "roles", "t8-role", "permission", "{\"rolemanager\":[{\"id\":\"t8-rg\",\"name\":\"T8角色组\"}]}")
+				.andExpect(redirect("/urp/usergroup/list", "rkey=s.select.success"));
+		assertEquals("t8-role", one("select role_id from urp_usergroup_to_role where usergroup_id = ?", group));
+		assertEquals("t8-rg", one("select rid from urp_permissiontree where oid = ? and rolecode = 'rolemanager'", group));
+		get("/urp/usergroup/" + group + "/selectRole").andExpect(roleState("1"));
+		get("/urp/permissiontree/selectPermission?rolecode=rolemanager&otype=usergroup&oid=" + group)
+				.andExpect(view().name("/urp/permissiontree/selectPermission"))
+				.andExpect(model().attribute("ownPts", "[{\"id\":\"t8-rg\",\"name\":\"T8角色组\"}]")).andExpect(model().attribute("parentPts", "[]"));
+		jdbc.update("insert into urp_user_to_usergroup (id, user_id, usergroup_id) values ('t8-uug', 'root', ?)", group);
+		get("/urp/permissiontree/selectPermission?rolecode=rolemanager&otype=user&oid=root")
+				.andExpect(model().attribute("parentPts", containsString("\"id\":\"t8-rg\"")));
+		post("/urp/usergroup/" + group + "/selectRole", "roles", "");
+		assertEquals(0, (int) jdbc.queryForObject("select count(*) from urp_permissiontree where oid = ?", Integer.class, group));
+	}
+
+	private static org.springframework.test.web.servlet.ResultMatcher roleState(String state) {
+		return result -> {
+			@SuppressWarnings("unchecked")
+			List<Role> roles = (List<Role>) result.getModelAndView().getModel().get("roles");
+			assertTrue(roles.stream().anyMatch(r -> r.getId().equals("t8-role") && r.getState().equals(state)));
+		};
+	}
+
+	@Test
+	public void permissionTreeRowsAndTreeJson() throws Exception {
+		get("/urp/permissiontree/add").andExpect(view().name("/urp/permissiontree/add"));
+		post("/urp/permissiontree/add", "oid", group, "rid", "root", "rname", "T8机构", "rolecode", "usermanager")
+				.andExpect(redirect("/urp/permissiontree/list", "rkey=s.add.success"));
+		String row = one("select id from urp_permissiontree where oid = ?", group);
+		get("/urp/permissiontree/list?sname=T8机").andExpect(view().name("/urp/permissiontree/list")).andExpect(listed("id", row));
+		get("/urp/permissiontree/" + row + "/update").andExpect(view().name("/urp/permissiontree/update"));
+		post("/urp/permissiontree/" + row + "/update", "rname", "T8机构改").andExpect(redirect("/urp/permissiontree/list", "rkey=s.update.success"));
+		assertEquals("T8机构改", one("select rname from urp_permissiontree where id = ?", row));
+		get("/urp/permissiontree/" + row + "/delete").andExpect(redirect("/urp/permissiontree/list", "rkey=s.delete.success"));
+		assertEquals(0, (int) jdbc.queryForObject("select count(*) from urp_permissiontree where id = ?", Integer.class, row));
+		jdbc.update("insert into urp_rolegroup (id, name) values ('t8-rg', 'T8角色组')");
+		assertTrue(json(get("/urp/permissiontree/getPermissionTree?rolecode=rolemanager")).getString("obj").contains("clickTreeNode('t8-rg'"));
+		assertTrue(json(get("/urp/permissiontree/getPermissionTree?rolecode=usermanager")).getString("obj").contains("\"id\":\"root\""));
+		assertEquals("[]", json(get("/urp/permissiontree/getPermissionTree?rolecode=t8none")).getString("obj"));
+	}
+}
