@@ -28,6 +28,7 @@ function renderTree(containerId, nodes) {
 			a.href = n.url || 'javascript:void(0)';
 			if (n.target) a.target = n.target;
 			if (n.click) a.setAttribute('onclick', n.click);
+			a.setAttribute('data-id', n.id);
 			li.appendChild(a);
 			var sub = n.id == null ? null : build(n.id);
 			if (sub) li.appendChild(sub);
@@ -56,6 +57,22 @@ function reloadTree() {
 	}
 }
 
+/* 列表页增删改后（地址带nodeid和nodename）同步父窗口树中的节点：没有nodename则删除，已有则改名，否则以链接url+nodeid加到pid节点下 */
+function syncTree(pid, url) {
+	var q = new URLSearchParams(location.search), id = q.get('nodeid'), name = q.get('nodename');
+	if (!id || window.parent === window) return;
+	var doc = window.parent.document, a = doc.querySelector('a[data-id="' + id + '"]'), p;
+	if (!name) { if (a) a.parentNode.parentNode.removeChild(a.parentNode); return; }
+	if (a) { a.textContent = name; return; }
+	if (!(p = doc.querySelector('a[data-id="' + pid + '"]'))) return;
+	var ul = p.parentNode.querySelector('ul') || p.parentNode.appendChild(doc.createElement('ul'));
+	var li = doc.createElement('li'), n = doc.createElement('a');
+	ul.className = 'tree';
+	n.textContent = name; n.href = url + encodeURIComponent(id); n.target = 'divrightcontent';
+	n.setAttribute('data-id', id); n.setAttribute('onclick', 'return getPageBtn(this);');
+	li.appendChild(n); ul.appendChild(li);
+}
+
 /* 树页面：右侧iframe打开参数open给出的本应用页面，没有时打开第一个节点的链接 */
 function openRight(ctx, nodes) {
 	var url = new URLSearchParams(window.location.search).get('open');
@@ -63,15 +80,20 @@ function openRight(ctx, nodes) {
 	if (url) document.getElementsByName('divrightcontent')[0].src = url;
 }
 
-/* 打开选择窗口：选中的id、名称写回本页的idField、nameField输入框；multi时逗号追加；type限定可选节点类型（如user） */
+/* 打开选择窗口：第二个参数为函数时，点选的节点交给它onPick(id, name, type)；
+   否则选中的id、名称写回本页的idField、nameField输入框，multi时逗号追加，type限定可选节点类型（如user） */
 function openPicker(url, idField, nameField, multi, type) {
-	window.pickerFields = { id: idField, name: nameField, multi: multi, type: type };
-	window.open(url, 'picker', 'width=460,height=560,scrollbars=yes');
+	window.onPick = typeof idField == 'function' ? idField : null;
+	window.pickerFields = window.onPick ? null : { id: idField, name: nameField, multi: multi, type: type };
+	window.open(url, 'picker', 'width=480,height=560,scrollbars=yes');
 	return false;
 }
 
-/* 选择窗口中树节点的点击：回填打开者（或本页）的pickerFields；单选后关闭窗口 */
+/* 选择窗口中树节点的点击：本页定义了onPick（多选）就交给它，打开者给了onPick就交给打开者并关闭窗口；
+   否则回填打开者（或本页）的pickerFields，单选后关闭窗口 */
 function clickTreeNode(id, name, type) {
+	if (window.onPick) { window.onPick(id, name, type); return false; }
+	if (window.opener && window.opener.onPick) { window.opener.onPick(id, name, type); window.close(); return false; }
 	var w = window.opener && window.opener.pickerFields ? window.opener : window, f = w.pickerFields;
 	if (!f || (f.type && type && type.indexOf(f.type) != 0)) return false;
 	var ids = w.document.getElementById(f.id), names = w.document.getElementById(f.name);
@@ -121,9 +143,9 @@ function pickScope(fieldId, url) {
 	return openPicker(url, fieldId, fieldId + '_names', true);
 }
 
-/* 分配角色页提交前：勾选的角色（不含继承的）写入roles，选过范围的角色编码组成permission JSON */
+/* 分配角色页提交前：勾选的角色（不含继承的）写入roles，选过范围的角色编码（连同setPermission写入的）组成permission JSON */
 function submitRoles(form) {
-	var ids = [], perm = {}, touched = false;
+	var ids = [], perm = form.permission.value ? JSON.parse(form.permission.value) : {}, touched = !!form.permission.value;
 	document.querySelectorAll('input.role').forEach(function (c) { if (c.checked && !c.disabled) ids.push(c.value); });
 	document.querySelectorAll('input.scope[data-touched]').forEach(function (h) {
 		var names = document.getElementById(h.id + '_names').value.split(','), list = perm[h.getAttribute('data-code')] || [];
@@ -135,6 +157,53 @@ function submitRoles(form) {
 	form.permission.value = touched ? JSON.stringify(perm) : '';
 	return true;
 }
+
+/* 给表单字段name赋值（如选择器回填的id和名称） */
+function setField(name, value) {
+	var f = document.getElementsByName(name);
+	for (var i = 0; i < f.length; i++) { f[i].value = value; }
+}
+
+/* 角色的权限范围：打开选择窗口，选定后由setPermission写回本页 */
+function openPermission(ctx, rolecode, oid, otype) {
+	window.open(ctx + '/urp/permissiontree/selectPermission?rolecode=' + encodeURIComponent(rolecode) + '&oid=' + encodeURIComponent(oid)
+		+ '&otype=' + otype, 'permission', 'width=520,height=600,scrollbars=yes');
+	return false;
+}
+
+/* 把某角色编码的已选范围[{id,name}]并入表单字段permission（JSON：{"角色编码":[{id,name}]}） */
+function setPermission(rolecode, list) {
+	var input = document.getElementsByName('permission')[0], map = input.value ? JSON.parse(input.value) : {};
+	map[rolecode] = list;
+	input.value = JSON.stringify(map);
+}
+
+/* 编码唯一性检查：把code（和id）POST到url，按{valid}在input后显示提示 */
+function checkCode(input, url, id) {
+	var tip = input.nextElementSibling, body = new URLSearchParams({ code: input.value, id: id || '' });
+	fetch(url, { method: 'POST', body: body, credentials: 'same-origin' }).then(function (r) { return r.json(); })
+		.then(function (d) { tip.textContent = d.valid ? '' : '编码已存在'; });
+}
+
+/* 上传图片：把所选文件（multipart字段file）POST到文件服务，返回的JSON数组[{newPath}]放进表单字段field */
+function uploadPic(field, address) {
+	var input = document.getElementById(field + 'File'), data = new FormData();
+	if (!input.files.length) { alert('请先选择图片'); return false; }
+	data.append('file', input.files[0]);
+	fetch(address, { method: 'POST', body: data }).then(function (r) { return r.text(); }).then(function (text) {
+		if (!JSON.parse(text)[0].newPath) throw new Error(text);
+		setField(field, text);
+		showPic(field);
+	}).catch(function (e) { alert('上传失败：' + e.message); });
+	return false;
+}
+
+/* 显示字段field中图片的地址；removePic清空为[] */
+function showPic(field) {
+	var v = document.getElementsByName(field)[0].value, list = v ? JSON.parse(v) : [];
+	document.getElementById(field + 'Path').textContent = list.length ? list[0].newPath : '无';
+}
+function removePic(field) { setField(field, '[]'); showPic(field); return false; }
 
 /* 跳到第n页，保留其余查询参数；页面可用 var pageParam='secondpage' 改用别的页码参数 */
 function gotoPage(n) {
