@@ -198,11 +198,12 @@ public class OrganizationControllerTest extends WebTestBase {
 		wb.write(out);
 		mvc.perform(multipart("/urp/organization/importOrganization").file(new MockMultipartFile("file", "t.xls", "application/vnd.ms-excel", out.toByteArray())).cookie(c))
 				.andExpect(content().string(containsString("\"flag\":true")));
-		Map<String, Object> imported = jdbc.queryForMap("select parent_id, tel, state, createtime from urp_organization where id = 't7o-t'");
+		Map<String, Object> imported = jdbc.queryForMap("select parent_id, tel, state, createtime, sort from urp_organization where id = 't7o-t'");
 		assertEquals("root", imported.get("parent_id"));
 		assertNull(imported.get("tel"));
 		assertEquals("1", imported.get("state"));
 		assertNotNull(imported.get("createtime"));
+		assertEquals(0, ((Number) imported.get("sort")).intValue());
 	}
 
 	@Test
