@@ -59,8 +59,8 @@ public class Page<T> {
 		return (curPage - 1) * pageSize;
 	}
 
-	/** 总页数 */
+	/** 总页数，无数据时为1 */
 	public long getTotalPage() {
-		return pageSize <= 0 ? 0 : (count + pageSize - 1) / pageSize;
+		return pageSize <= 0 || count == 0 ? 1 : (count + pageSize - 1) / pageSize;
 	}
 }
