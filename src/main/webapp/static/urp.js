@@ -118,13 +118,6 @@ function clearPicker(idField, nameField) {
 	return false;
 }
 
-/* 用户名是否可用（url为checkusername，id为修改时的用户id），不可用时在usernameMsg中提示 */
-function checkUsername(url, input, id) {
-	fetch(url, { method: 'POST', body: new URLSearchParams({ username: input.value, id: id }) })
-		.then(function (r) { return r.json(); })
-		.then(function (d) { document.getElementById('usernameMsg').textContent = d.valid ? '' : '用户名已存在'; });
-}
-
 /* 生成（给出过期时间yyyy-MM-dd HH:mm）或清除用户的登录链接，结果写入id为token的链接 */
 function createToken(url, userId, limittime) {
 	var params = new URLSearchParams({ userId: userId });
@@ -176,13 +169,6 @@ function setPermission(rolecode, list) {
 	var input = document.getElementsByName('permission')[0], map = input.value ? JSON.parse(input.value) : {};
 	map[rolecode] = list;
 	input.value = JSON.stringify(map);
-}
-
-/* 编码唯一性检查：把code（和id）POST到url，按{valid}在input后显示提示 */
-function checkCode(input, url, id) {
-	var tip = input.nextElementSibling, body = new URLSearchParams({ code: input.value, id: id || '' });
-	fetch(url, { method: 'POST', body: body, credentials: 'same-origin' }).then(function (r) { return r.json(); })
-		.then(function (d) { tip.textContent = d.valid ? '' : '编码已存在'; });
 }
 
 /* 上传图片：把所选文件（multipart字段file）POST到文件服务，返回的JSON数组[{newPath}]放进表单字段field */

@@ -9,7 +9,7 @@
 	<input type="hidden" name="searchtype" value="${fn:escapeXml(param.searchtype)}"/>
 	<input type="hidden" name="sname" value="${fn:escapeXml(param.sname)}"/><input type="hidden" name="curpage" value="${fn:escapeXml(param.curpage)}"/>
 	<p>名称：<form:input path="name"/> <form:errors path="name" cssClass="err"/></p>
-	<p>编码：<form:input path="code" onchange="checkCode(this, '${ctx}/urp/resourcegroup/checkcode', '${resourcegroup.id}')"/><span class="err"></span> <form:errors path="code" cssClass="err"/></p>
+	<p>编码：<form:input path="code" onchange="checkRemote(this, '${ctx}/urp/resourcegroup/checkcode', {id: '${resourcegroup.id}'})"/> <span id="codeTip" class="err"></span> <form:errors path="code" cssClass="err"/></p>
 	<c:set var="t" value="${empty resourcegroup.type ? (param.searchtype == '1' ? '1' : '0') : resourcegroup.type}"/>
 	<p>类型：<label><input type="radio" name="type" value="0" ${t == '1' ? '' : 'checked="checked"'}/>普通资源组</label>
 		<label><input type="radio" name="type" value="1" ${t == '1' ? 'checked="checked"' : ''}/>系统资源组</label> <form:errors path="type" cssClass="err"/></p>

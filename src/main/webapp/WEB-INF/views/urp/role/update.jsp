@@ -10,7 +10,7 @@
 	<input type="hidden" name="sname" value="${fn:escapeXml(param.sname)}"/><input type="hidden" name="curpage" value="${fn:escapeXml(param.curpage)}"/>
 	<p>角色组：${fn:escapeXml(rolegroup.name)}</p>
 	<p>名称：<form:input path="name"/> <form:errors path="name" cssClass="err"/></p>
-	<p>编码：<form:input path="code" onchange="checkCode(this, '${ctx}/urp/role/checkrolecode', '${role.id}')"/><span class="err"></span> <form:errors path="code" cssClass="err"/></p>
+	<p>编码：<form:input path="code" onchange="checkRemote(this, '${ctx}/urp/role/checkrolecode', {id: '${role.id}'})"/> <span id="codeTip" class="err"></span> <form:errors path="code" cssClass="err"/></p>
 	<p>上级角色：<form:hidden path="parentId"/><input type="text" name="parentName" value="${fn:escapeXml(empty param.parentName ? parentRole.name : param.parentName)}" readonly="readonly"/>
 		<a href="#" onclick="return openPicker('${ctx}/urp/role/selectRole', function (id, name) { setField('parentId', id); setField('parentName', name); })">选择</a>
 		<a href="#" onclick="setField('parentId', ''); setField('parentName', ''); return false;">清除</a></p>

@@ -9,7 +9,7 @@
 	<input type="hidden" name="pid" value="${fn:escapeXml(param.pid)}"/>
 	<input type="hidden" name="sname" value="${fn:escapeXml(param.sname)}"/>
 	<input type="hidden" name="curpage" value="${fn:escapeXml(param.curpage)}"/>
-	<p>用 户 名：<form:input path="username" onchange="checkUsername('${ctx}/urp/user/checkusername', this, '')"/> <span id="usernameMsg" class="err"></span><form:errors path="username" cssClass="err"/></p>
+	<p>用 户 名：<form:input path="username" onchange="checkRemote(this, '${ctx}/urp/user/checkusername', {id: ''})"/> <span id="usernameTip" class="err"></span><form:errors path="username" cssClass="err"/></p>
 	<p>密　　码：<form:password path="password"/> <form:errors path="password" cssClass="err"/></p>
 	<p>所属机构：<input type="hidden" name="oids" id="oids" value="${fn:escapeXml(empty param.oids ? organization.id : param.oids)}"/><input type="text" name="onames" id="onames" size="40" readonly="readonly" value="${fn:escapeXml(empty param.onames ? organization.name : param.onames)}"/>
 		<a href="#" onclick="return openPicker('${ctx}/urp/user/selectOrg', 'oids', 'onames', true)">选择</a> <a href="#" onclick="return clearPicker('oids', 'onames')">清空</a>（第一个为首要机构）</p>
