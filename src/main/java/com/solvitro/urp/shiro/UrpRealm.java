@@ -1,5 +1,10 @@
 package com.solvitro.urp.shiro;
 
+import java.util.Arrays;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+
 import com.solvitro.trundle.common.IPUtils;
 import com.solvitro.urp.Constants;
 import com.solvitro.urp.pojo.LogLogin;
@@ -40,6 +45,9 @@ public class UrpRealm extends AuthorizingRealm {
 	@Autowired
 	private LogLoginService logLoginService;
 
+	private static final List<String> TOKEN_LOGINS = Arrays.asList("/urplogin/loginByToken",
+			"/urplogin/loginByAccessToken", "/urplogin/auth/loginByAccessToken");
+
 	public UrpRealm() {
 		setAuthorizationCachingEnabled(false);
 	}
@@ -55,7 +63,7 @@ public class UrpRealm extends AuthorizingRealm {
 	}
 
 	/**
-	 * 接受明文密码、已加密的密码（令牌登录）和Constants.ACCESSTOKENVERIFY（子系统已验证的登录）
+	 * 接受明文密码；令牌登录的入口另接受已加密的密码和Constants.ACCESSTOKENVERIFY（子系统已验证的登录）
 	 */
 	@Override
 	protected void assertCredentialsMatch(AuthenticationToken token, AuthenticationInfo info) throws AuthenticationException {
@@ -67,7 +75,7 @@ public class UrpRealm extends AuthorizingRealm {
 		}
 		String password = new String(((UsernamePasswordToken) token).getPassword());
 		String stored = String.valueOf(info.getCredentials());
-		if (stored.equals(password) || Constants.ACCESSTOKENVERIFY.equals(password)
+		if ((isTokenLogin() && (stored.equals(password) || Constants.ACCESSTOKENVERIFY.equals(password)))
 				|| stored.equals(new Md5Hash(password, Constants.HESCSALT, 2).toHex())) {
 			retryCache.remove(key);
 			logLogin(userService.selectUserByUsername((String) token.getPrincipal()));
@@ -75,6 +83,17 @@ public class UrpRealm extends AuthorizingRealm {
 		}
 		retryCache.put(key, retry == null ? 1 : retry + 1);
 		throw new IncorrectCredentialsException(String.valueOf(token.getPrincipal()));
+	}
+
+	/**
+	 * 只有令牌登录的三个入口在验证令牌后以已加密的密码或Constants.ACCESSTOKENVERIFY登录
+	 */
+	private boolean isTokenLogin() {
+		if (!(RequestContextHolder.getRequestAttributes() instanceof ServletRequestAttributes)) {
+			return false;
+		}
+		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest();
+		return TOKEN_LOGINS.contains(request.getRequestURI().substring(request.getContextPath().length()));
 	}
 
 	private void logLogin(User user) {

@@ -72,7 +72,10 @@ public class LoginAndMainTest extends WebTestBase {
 	public void wrongPasswordAndRetryLimit() throws Exception {
 		User user = newUser();
 		assertEquals("e.login.usernameorpassword", postLogin(user.getUsername(), "wrong").getModelAndView().getModel().get("rkey"));
-		for (int i = 0; i < 4; i++) {
+		// the token logins' passwords count as wrong on the login form
+		assertEquals("e.login.usernameorpassword", postLogin(user.getUsername(), "access_token_verify").getModelAndView().getModel().get("rkey"));
+		assertEquals("e.login.usernameorpassword", postLogin(user.getUsername(), user.getPassword()).getModelAndView().getModel().get("rkey"));
+		for (int i = 0; i < 2; i++) {
 			postLogin(user.getUsername(), "wrong");
 		}
 		assertEquals("e.login.passwordretry", postLogin(user.getUsername(), "secret").getModelAndView().getModel().get("rkey"));
