@@ -6,9 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
@@ -18,39 +16,22 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
-import javax.servlet.http.Cookie;
-import javax.sql.DataSource;
-
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MvcResult;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.transaction.annotation.Transactional;
 
 import com.solvitro.trundle.db.page.Page;
-import com.solvitro.urp.WebTestBase;
 import com.solvitro.urp.pojo.Organization;
 
 /** Organization jobs through the real configuration; every test rolls back. */
-@Transactional
-public class OrganizationControllerTest extends WebTestBase {
-
-	@Autowired
-	private DataSource dataSource;
-
-	private JdbcTemplate jdbc;
-	private Cookie c;
+public class OrganizationControllerTest extends RootWebTest {
 
 	@Before
 	public void setUp() throws Exception {
-		jdbc = new JdbcTemplate(dataSource);
-		c = loginRoot();
 		org("t7o-p", "T7测试上级", "root", "987");
 		org("t7o-x", "T7测试甲", "t7o-p", "987001");
 		org("t7o-y", "T7测试乙", "t7o-x", "987001001");
@@ -61,26 +42,15 @@ public class OrganizationControllerTest extends WebTestBase {
 		jdbc.update("insert into urp_organization (id, name, parent_id, placecode, state) values (?, ?, ?, ?, '1')", id, name, parentId, placecode);
 	}
 
-	private MvcResult send(MockHttpServletRequestBuilder request, String... params) throws Exception {
-		for (int i = 0; i < params.length; i += 2) {
-			request.param(params[i], params[i + 1]);
-		}
-		return mvc.perform(request.cookie(c)).andReturn();
-	}
-
-	private String redirect(MockHttpServletRequestBuilder request, String... params) throws Exception {
-		return send(request, params).getResponse().getRedirectedUrl();
-	}
-
 	private String code(String id) {
 		return jdbc.queryForObject("select placecode from urp_organization where id = ?", String.class, id);
 	}
 
 	@Test
 	public void browsesTreeAndListsChildrenSortedWhenSet() throws Exception {
-		mvc.perform(get("/urp/organization/index").cookie(c)).andExpect(forwardedUrl("/WEB-INF/views/urp/user/index.jsp"))
+		get("/urp/organization/index").andExpect(forwardedUrl("/WEB-INF/views/urp/user/index.jsp"))
 				.andExpect(model().attribute("treeNodes", containsString("/urp/organization/orgShowList?pid=t7o-x")));
-		mvc.perform(get("/urp/organization/orgShowList").param("pid", "t7o-p").cookie(c)).andExpect(model().attribute("pid", "t7o-p"));
+		get("/urp/organization/orgShowList?pid=t7o-p").andExpect(model().attribute("pid", "t7o-p"));
 		org("t7o-z", "T7测试丙", "t7o-p", "987002");
 		jdbc.update("update urp_organization set sort = 2 where id = 't7o-x'");
 		jdbc.update("update urp_organization set sort = 1 where id = 't7o-z'");
@@ -93,12 +63,12 @@ public class OrganizationControllerTest extends WebTestBase {
 		} finally {
 			settings.put("organizationSortKey", old);
 		}
-		MvcResult r = send(get("/urp/organization/list"), "pid", "t7o-p", "sname", "丙");
+		MvcResult r = get("/urp/organization/list?pid=t7o-p&sname=丙").andReturn();
 		assertEquals(1, ((Page<?>) r.getModelAndView().getModel().get("page")).getQueryList().size());
 	}
 
 	private List<String> listIds(String pid) throws Exception {
-		MvcResult r = send(get("/urp/organization/list"), "pid", pid);
+		MvcResult r = get("/urp/organization/list?pid=" + pid).andReturn();
 		assertEquals("/urp/organization/list", r.getModelAndView().getViewName());
 		@SuppressWarnings("unchecked")
 		Page<Organization> page = (Page<Organization>) r.getModelAndView().getModel().get("page");
@@ -107,41 +77,41 @@ public class OrganizationControllerTest extends WebTestBase {
 
 	@Test
 	public void addProposesNextCodeAndRefusesDuplicate() throws Exception {
-		MvcResult r = send(get("/urp/organization/add"), "pid", "t7o-p");
+		MvcResult r = get("/urp/organization/add?pid=t7o-p").andReturn();
 		assertEquals("002", ((Organization) r.getModelAndView().getModel().get("organization")).getPlacecode());
-		String url = redirect(post("/urp/organization/add"), "parentId", "t7o-p", "pid", "t7o-p", "placecode", "002", "name", "T7测试新增");
-		assertTrue(url, url.contains("rkey=s.add.success") && url.contains("pid=t7o-p"));
+		post("/urp/organization/add", "parentId", "t7o-p", "pid", "t7o-p", "placecode", "002", "name", "T7测试新增")
+				.andExpect(redirect("/urp/organization/list", "rkey=s.add.success", "pid=t7o-p"));
 		assertEquals(Integer.valueOf(1), jdbc.queryForObject("select count(*) from urp_organization where name = 'T7测试新增' and placecode = '987002' and state = '1'", Integer.class));
-		mvc.perform(post("/urp/organization/add").param("parentId", "t7o-p").param("pid", "t7o-p").param("placecode", "001").param("name", "T7重复").cookie(c))
+		post("/urp/organization/add", "parentId", "t7o-p", "pid", "t7o-p", "placecode", "001", "name", "T7重复")
 				.andExpect(forwardedUrl("/WEB-INF/views/urp/organization/add.jsp"))
 				.andExpect(model().attributeHasFieldErrors("organization", "placecode")).andExpect(model().attributeExists("parentOrganization"));
 	}
 
 	@Test
 	public void editMovesAndRenumbersOrShowsErrors() throws Exception {
-		MvcResult r = send(get("/urp/organization/t7o-x/update"), "pid", "t7o-p");
+		MvcResult r = get("/urp/organization/t7o-x/update?pid=t7o-p").andReturn();
 		assertEquals("001", ((Organization) r.getModelAndView().getModel().get("organization")).getPlacecode());
-		mvc.perform(post("/urp/organization/t7o-x/update").param("oids", "t7o-p").param("pid", "t7o-p").param("placecode", "001").param("sort", "abc").cookie(c))
+		post("/urp/organization/t7o-x/update", "oids", "t7o-p", "pid", "t7o-p", "placecode", "001", "sort", "abc")
 				.andExpect(forwardedUrl("/WEB-INF/views/urp/organization/update.jsp")).andExpect(model().attributeHasFieldErrors("organization", "sort"));
 		org("t7o-z", "T7测试丙", "t7o-p", "987002");
-		mvc.perform(post("/urp/organization/t7o-x/update").param("oids", "t7o-p").param("pid", "t7o-p").param("placecode", "002").cookie(c))
+		post("/urp/organization/t7o-x/update", "oids", "t7o-p", "pid", "t7o-p", "placecode", "002")
 				.andExpect(model().attributeHasFieldErrors("organization", "placecode"));
-		String url = redirect(post("/urp/organization/t7o-x/update"), "oids", "t7o-q", "pid", "t7o-p", "placecode", "001", "name", "T7测试甲");
-		assertTrue(url, url.contains("isRefresh=true") && url.contains("rkey=s.update.success"));
+		post("/urp/organization/t7o-x/update", "oids", "t7o-q", "pid", "t7o-p", "placecode", "001", "name", "T7测试甲")
+				.andExpect(redirect("/urp/organization/list", "isRefresh=true", "rkey=s.update.success"));
 		assertEquals("988001", code("t7o-x"));
 		assertEquals("988001001", code("t7o-y"));
-		mvc.perform(get("/urp/organization/selectOrg").param("oid", "t7o-q").cookie(c))
+		get("/urp/organization/selectOrg?oid=t7o-q")
 				.andExpect(model().attribute("treeNodes", not(containsString("t7o-y"))))
 				.andExpect(model().attribute("treeNodes", containsString("clickTreeNode('t7o-p'")));
 	}
 
 	@Test
 	public void deleteIsRefusedWhileChildrenOrUsersExist() throws Exception {
-		assertTrue(redirect(get("/urp/organization/t7o-p/delete"), "pid", "root").contains("rkey=e.delete.exist"));
+		get("/urp/organization/t7o-p/delete?pid=root").andExpect(redirect("/urp/organization/list", "rkey=e.delete.exist"));
 		jdbc.update("insert into urp_user (id, username, state) values ('t7o-u', 't7o-user', '1')");
 		jdbc.update("insert into urp_user_to_organization (id, user_id, organization_id) values ('t7o-uto', 't7o-u', 't7o-y')");
-		assertTrue(redirect(get("/urp/organization/t7o-y/delete"), "pid", "t7o-x").contains("rkey=e.delete.exist"));
-		assertTrue(redirect(get("/urp/organization/t7o-q/delete"), "pid", "root").contains("rkey=s.delete.success"));
+		get("/urp/organization/t7o-y/delete?pid=t7o-x").andExpect(redirect("/urp/organization/list", "rkey=e.delete.exist"));
+		get("/urp/organization/t7o-q/delete?pid=root").andExpect(redirect("/urp/organization/list", "rkey=s.delete.success"));
 		assertEquals("0", jdbc.queryForObject("select state from urp_organization where id = 't7o-q'", String.class));
 		assertEquals("1", jdbc.queryForObject("select state from urp_organization where id = 't7o-p'", String.class));
 	}
@@ -150,12 +120,11 @@ public class OrganizationControllerTest extends WebTestBase {
 	public void assignsRolesAndScopes() throws Exception {
 		jdbc.update("insert into urp_rolegroup (id, name, state) values ('t7o-rg', 'T7组', '1')");
 		jdbc.update("insert into urp_role (id, name, code, rolegroup_id, state) values ('t7o-r1', 'T7管理', 'usermanager', 't7o-rg', '1'), ('t7o-r2', 'T7普通', '', 't7o-rg', '1')");
-		String url = redirect(post("/urp/organization/t7o-x/selectRole"), "roles", "t7o-r1,t7o-r2", "pid", "t7o-p",
-				"permission", "{\"usermanager\":[{\"id\":\"t7o-q\",\"name\":\"T7测试另一\"}]}");
-		assertTrue(url, url.contains("rkey=s.select.success"));
+		post("/urp/organization/t7o-x/selectRole", "roles", "t7o-r1,t7o-r2", "pid", "t7o-p",
+				"permission", "{\"usermanager\":[{\"id\":\"t7o-q\",\"name\":\"T7测试另一\"}]}").andExpect(redirect("/urp/organization/list", "rkey=s.select.success"));
 		assertEquals(Integer.valueOf(2), jdbc.queryForObject("select count(*) from urp_organization_to_role where organization_id = 't7o-x'", Integer.class));
 		assertEquals("t7o-q", jdbc.queryForObject("select rid from urp_permissiontree where oid = 't7o-x' and rolecode = 'usermanager'", String.class));
-		MvcResult r = send(get("/urp/organization/t7o-y/selectRole"));
+		MvcResult r = get("/urp/organization/t7o-y/selectRole").andReturn();
 		assertEquals("/urp/organization/selectRole", r.getModelAndView().getViewName());
 		assertTrue(r.getModelAndView().getModel().get("roles").toString(), stateOf(r, "t7o-r2").equals("2"));
 		assertEquals("0", stateOf(r, "t7o-r1"));
@@ -174,19 +143,19 @@ public class OrganizationControllerTest extends WebTestBase {
 
 	@Test
 	public void exportedSubtreeImportsBackAndTemplateRowsImport() throws Exception {
-		mvc.perform(get("/urp/organization/selectOrgExport").cookie(c)).andExpect(model().attribute("treeNodes", containsString("t7o-x")));
-		mvc.perform(get("/urp/organization/selectOrgImport").cookie(c)).andExpect(forwardedUrl("/WEB-INF/views/urp/organization/selectOrgImport.jsp"));
+		get("/urp/organization/selectOrgExport").andExpect(model().attribute("treeNodes", containsString("t7o-x")));
+		get("/urp/organization/selectOrgImport").andExpect(forwardedUrl("/WEB-INF/views/urp/organization/selectOrgImport.jsp"));
 		Long createtime = jdbc.queryForObject("select createtime from urp_organization where id = 't7o-y'", Long.class);
-		byte[] xls = send(get("/urp/organization/exportOrganization"), "oid", "t7o-x", "oname", "T7导出").getResponse().getContentAsByteArray();
+		byte[] xls = get("/urp/organization/exportOrganization?oid=t7o-x&oname=T7导出").andReturn().getResponse().getContentAsByteArray();
 		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(xls)).getSheet("T7导出");
 		assertEquals(2, sheet.getLastRowNum());
 		jdbc.update("delete from urp_organization where id in ('t7o-x', 't7o-y')");
-		mvc.perform(multipart("/urp/organization/importOrganization").file(new MockMultipartFile("file", "orgs.xls", "application/vnd.ms-excel", xls)).cookie(c))
+		mvc.perform(multipart("/urp/organization/importOrganization").file(new MockMultipartFile("file", "orgs.xls", "application/vnd.ms-excel", xls)).cookie(root))
 				.andExpect(content().string("{\"flag\":true,\"message\":\"success\"}"));
 		assertEquals(createtime, jdbc.queryForObject("select createtime from urp_organization where id = 't7o-y'", Long.class));
 		assertEquals("987001001", code("t7o-y"));
 
-		byte[] template = send(get("/urp/organization/importOrgTemplate")).getResponse().getContentAsByteArray();
+		byte[] template = get("/urp/organization/importOrgTemplate").andReturn().getResponse().getContentAsByteArray();
 		HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(template));
 		HSSFRow row = wb.getSheetAt(0).getRow(1);
 		row.getCell(0).setCellValue("t7o-t");
@@ -196,7 +165,7 @@ public class OrganizationControllerTest extends WebTestBase {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		wb.write(out);
-		mvc.perform(multipart("/urp/organization/importOrganization").file(new MockMultipartFile("file", "t.xls", "application/vnd.ms-excel", out.toByteArray())).cookie(c))
+		mvc.perform(multipart("/urp/organization/importOrganization").file(new MockMultipartFile("file", "t.xls", "application/vnd.ms-excel", out.toByteArray())).cookie(root))
 				.andExpect(content().string(containsString("\"flag\":true")));
 		Map<String, Object> imported = jdbc.queryForMap("select parent_id, tel, state, createtime, sort from urp_organization where id = 't7o-t'");
 		assertEquals("root", imported.get("parent_id"));
@@ -209,9 +178,9 @@ public class OrganizationControllerTest extends WebTestBase {
 	@Test
 	public void refreshSucceedsWithoutTargetsAndReportsFailingTarget() throws Exception {
 		jdbc.update("update urp_system_datasync set state = '0' where state = '1'");
-		assertTrue(redirect(get("/urp/organization/refresh"), "pid", "root").contains("rkey=s.refresh.success"));
+		get("/urp/organization/refresh?pid=root").andExpect(redirect("/urp/organization/list", "rkey=s.refresh.success"));
 		assertTrue(((String) wac.getServletContext().getAttribute("organizationTreeNodes")).contains("t7o-x"));
 		jdbc.update("insert into urp_system_datasync (id, name, address, state) values ('t7o-sync', 'T7', 'http://127.0.0.1:1', '1')");
-		assertTrue(redirect(get("/urp/organization/refresh"), "pid", "root").contains("rkey=e.refresh.error"));
+		get("/urp/organization/refresh?pid=root").andExpect(redirect("/urp/organization/list", "rkey=e.refresh.error"));
 	}
 }

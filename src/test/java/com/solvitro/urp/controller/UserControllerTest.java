@@ -3,8 +3,6 @@ package com.solvitro.urp.controller;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
@@ -13,53 +11,29 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.Cookie;
-import javax.sql.DataSource;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MvcResult;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.transaction.annotation.Transactional;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import com.solvitro.trundle.db.page.Page;
-import com.solvitro.urp.WebTestBase;
 import com.solvitro.urp.pojo.Role;
 import com.solvitro.urp.pojo.User;
 
 /** User jobs and the organization pickers through the real configuration; every test rolls back. */
-@Transactional
-public class UserControllerTest extends WebTestBase {
+public class UserControllerTest extends RootWebTest {
 
-	@Autowired
-	private DataSource dataSource;
-
-	private JdbcTemplate jdbc;
-	private Cookie c;
 	/** id of the user added in setUp under t7u-a and t7u-b (in that order), password 123456 */
 	private String uid;
 
 	@Before
 	public void setUp() throws Exception {
-		jdbc = new JdbcTemplate(dataSource);
-		c = loginRoot();
 		jdbc.update("insert into urp_organization (id, name, parent_id, placecode, state) values "
 				+ "('t7u-a', 'T7用户机构甲', 'root', '986', '1'), ('t7u-b', 'T7用户机构乙', 'root', '985', '1')");
-		String url = redirect(post("/urp/user/add"), "username", "t7u-user", "password", "123456", "pid", "t7u-a", "oids", "t7u-a,t7u-b");
-		assertTrue(url, url.contains("rkey=s.add.success"));
+		String url = post("/urp/user/add", "username", "t7u-user", "password", "123456", "pid", "t7u-a", "oids", "t7u-a,t7u-b")
+				.andExpect(redirect("/urp/user/list", "rkey=s.add.success")).andReturn().getResponse().getRedirectedUrl();
 		uid = url.replaceAll(".*userID=([^&]*).*", "$1");
-	}
-
-	private MvcResult send(MockHttpServletRequestBuilder request, String... params) throws Exception {
-		for (int i = 0; i < params.length; i += 2) {
-			request.param(params[i], params[i + 1]);
-		}
-		return mvc.perform(request.cookie(c)).andReturn();
-	}
-
-	private String redirect(MockHttpServletRequestBuilder request, String... params) throws Exception {
-		return send(request, params).getResponse().getRedirectedUrl();
 	}
 
 	private Object attr(MvcResult r, String name) {
@@ -81,45 +55,45 @@ public class UserControllerTest extends WebTestBase {
 		assertEquals("t7u-a", u.get("toporgid"));
 		assertEquals("986", u.get("placecode"));
 		assertEquals(java.util.Arrays.asList("t7u-b", "t7u-a"), orgsOfUser());
-		mvc.perform(get("/urp/user/add").param("pid", "t7u-a").cookie(c)).andExpect(forwardedUrl("/WEB-INF/views/urp/user/add.jsp"))
+		get("/urp/user/add?pid=t7u-a").andExpect(forwardedUrl("/WEB-INF/views/urp/user/add.jsp"))
 				.andExpect(model().attributeExists("organization", "user"));
-		mvc.perform(post("/urp/user/add").param("username", "t7u-user").param("password", "x").param("pid", "t7u-a").param("oids", "t7u-a").cookie(c))
+		post("/urp/user/add", "username", "t7u-user", "password", "x", "pid", "t7u-a", "oids", "t7u-a")
 				.andExpect(forwardedUrl("/WEB-INF/views/urp/user/add.jsp")).andExpect(model().attributeHasFieldErrors("user", "username"));
-		mvc.perform(post("/urp/user/add").param("username", "t7u-other").param("password", "x").param("pid", "t7u-a").param("oids", "").cookie(c))
+		post("/urp/user/add", "username", "t7u-other", "password", "x", "pid", "t7u-a", "oids", "")
 				.andExpect(forwardedUrl("/WEB-INF/views/urp/user/add.jsp")).andExpect(model().attributeHasFieldErrors("user", "password"));
 		assertEquals(Integer.valueOf(0), jdbc.queryForObject("select count(*) from urp_user where username = 't7u-other'", Integer.class));
-		mvc.perform(post("/urp/user/checkusername").param("username", "t7u-user").cookie(c)).andExpect(content().string("{\"valid\":false}"));
-		mvc.perform(post("/urp/user/checkusername").param("username", "t7u-user").param("id", uid).cookie(c)).andExpect(content().string("{\"valid\":true}"));
+		post("/urp/user/checkusername", "username", "t7u-user").andExpect(content().string("{\"valid\":false}"));
+		post("/urp/user/checkusername", "username", "t7u-user", "id", uid).andExpect(content().string("{\"valid\":true}"));
 	}
 
 	@Test
 	public void browsesAndSearchesUsers() throws Exception {
-		mvc.perform(get("/urp/user/index").cookie(c)).andExpect(forwardedUrl("/WEB-INF/views/urp/user/index.jsp"))
+		get("/urp/user/index").andExpect(forwardedUrl("/WEB-INF/views/urp/user/index.jsp"))
 				.andExpect(model().attribute("treeNodes", containsString("/urp/organization/orgUserList?pid=t7u-b")));
-		mvc.perform(get("/urp/organization/orgUserList").param("pid", "t7u-b").cookie(c)).andExpect(model().attribute("pid", "t7u-b"));
-		MvcResult r = send(get("/urp/user/list"), "pid", "t7u-b");
+		get("/urp/organization/orgUserList?pid=t7u-b").andExpect(model().attribute("pid", "t7u-b"));
+		MvcResult r = get("/urp/user/list?pid=t7u-b").andReturn();
 		assertEquals("/urp/user/list", r.getModelAndView().getViewName());
 		assertEquals(uid, ((User) ((Page<?>) attr(r, "page")).getQueryList().get(0)).getId());
-		r = send(get("/urp/user/list"), "searchname", "t7u-us");
+		r = get("/urp/user/list?searchname=t7u-us").andReturn();
 		assertEquals("/urp/user/searchlist", r.getModelAndView().getViewName());
 		assertEquals(1, ((Page<?>) attr(r, "page")).getQueryList().size());
 	}
 
 	@Test
 	public void editKeepsTopOrgAndPasswordAndRefusesNoOrg() throws Exception {
-		MvcResult r = send(get("/urp/user/" + uid + "/update"), "pid", "t7u-a");
+		MvcResult r = get("/urp/user/" + uid + "/update?pid=t7u-a").andReturn();
 		assertEquals("t7u-a,t7u-b", attr(r, "oids"));
 		assertEquals("T7用户机构甲,T7用户机构乙", attr(r, "onames"));
-		String url = redirect(post("/urp/user/" + uid + "/update"), "username", "t7u-user", "password", "", "pagesize", "7", "pid", "t7u-a", "oids", (String) attr(r, "oids"));
-		assertTrue(url, url.contains("rkey=s.update.success"));
+		post("/urp/user/" + uid + "/update", "username", "t7u-user", "password", "", "pagesize", "7", "pid", "t7u-a", "oids", (String) attr(r, "oids"))
+				.andExpect(redirect("/urp/user/list", "rkey=s.update.success"));
 		Map<String, Object> u = user();
 		assertEquals("t7u-a", u.get("toporgid"));
 		assertEquals("3f2c147e52c4069193f0d6374d6a8fc7", u.get("password"));
 		assertEquals("7", u.get("pagesize"));
-		mvc.perform(post("/urp/user/" + uid + "/update").param("username", "t7u-renamed").param("pid", "t7u-a").param("oids", "").cookie(c))
+		post("/urp/user/" + uid + "/update", "username", "t7u-renamed", "pid", "t7u-a", "oids", "")
 				.andExpect(forwardedUrl("/WEB-INF/views/urp/user/update.jsp")).andExpect(model().attributeHasFieldErrors("user", "password"));
 		assertEquals("t7u-user", user().get("username"));
-		redirect(post("/urp/user/" + uid + "/update"), "username", "t7u-user", "password", "Passw0rd!", "pid", "t7u-a", "oids", "t7u-b");
+		post("/urp/user/" + uid + "/update", "username", "t7u-user", "password", "Passw0rd!", "pid", "t7u-a", "oids", "t7u-b");
 		assertEquals("d63e2352d3f6584b76d09ffce25a4f7f", user().get("password"));
 		assertEquals("t7u-b", user().get("toporgid"));
 		assertEquals(java.util.Collections.singletonList("t7u-b"), orgsOfUser());
@@ -127,18 +101,18 @@ public class UserControllerTest extends WebTestBase {
 
 	@Test
 	public void deletesUserAndOrgLinks() throws Exception {
-		assertTrue(redirect(get("/urp/user/" + uid + "/delete"), "pid", "t7u-a").contains("rkey=s.delete.success"));
+		get("/urp/user/" + uid + "/delete?pid=t7u-a").andExpect(redirect("/urp/user/list", "rkey=s.delete.success"));
 		assertEquals("0", user().get("state"));
 		assertTrue(orgsOfUser().isEmpty());
 	}
 
 	@Test
 	public void setsAndUnsetsOrgManager() throws Exception {
-		assertTrue(redirect(get("/urp/user/" + uid + "/updateManager"), "pid", "t7u-b", "type", "1").contains("rkey=s.update.success"));
+		get("/urp/user/" + uid + "/updateManager?pid=t7u-b&type=1").andExpect(redirect("/urp/user/list", "rkey=s.update.success"));
 		assertEquals("1", jdbc.queryForObject("select ismanager from urp_user_to_organization where user_id = ? and organization_id = 't7u-b'", String.class, uid));
-		assertTrue(redirect(get("/urp/user/" + uid + "/updateManager"), "pid", "t7u-b", "type", "0").contains("rkey=s.update.success"));
+		get("/urp/user/" + uid + "/updateManager?pid=t7u-b&type=0").andExpect(redirect("/urp/user/list", "rkey=s.update.success"));
 		assertEquals("0", jdbc.queryForObject("select ismanager from urp_user_to_organization where user_id = ? and organization_id = 't7u-b'", String.class, uid));
-		assertTrue(!redirect(get("/urp/user/" + uid + "/updateManager"), "pid", "root", "type", "1").contains("rkey"));
+		assertTrue(!get("/urp/user/" + uid + "/updateManager?pid=root&type=1").andReturn().getResponse().getRedirectedUrl().contains("rkey"));
 	}
 
 	@Test
@@ -146,12 +120,11 @@ public class UserControllerTest extends WebTestBase {
 		jdbc.update("insert into urp_rolegroup (id, name, state) values ('t7u-rg', 'T7组', '1')");
 		jdbc.update("insert into urp_role (id, name, code, rolegroup_id, state) values ('t7u-r1', 'T7管理', 'usermanager', 't7u-rg', '1'), ('t7u-r2', 'T7普通', '', 't7u-rg', '1')");
 		jdbc.update("insert into urp_organization_to_role (id, organization_id, role_id) values ('t7u-otr', 't7u-b', 't7u-r2')");
-		String url = redirect(post("/urp/user/" + uid + "/selectRole"), "roles", "t7u-r1", "pid", "t7u-a",
-				"permission", "{\"usermanager\":[{\"id\":\"t7u-b\",\"name\":\"T7用户机构乙\"}]}");
-		assertTrue(url, url.contains("rkey=s.select.success") && url.contains("pname="));
+		post("/urp/user/" + uid + "/selectRole", "roles", "t7u-r1", "pid", "t7u-a",
+				"permission", "{\"usermanager\":[{\"id\":\"t7u-b\",\"name\":\"T7用户机构乙\"}]}").andExpect(redirect("/urp/user/list", "rkey=s.select.success", "pname="));
 		assertEquals("t7u-r1", jdbc.queryForObject("select role_id from urp_user_to_role where user_id = ?", String.class, uid));
 		assertEquals("t7u-b", jdbc.queryForObject("select rid from urp_permissiontree where oid = ? and rolecode = 'usermanager'", String.class, uid));
-		MvcResult r = send(get("/urp/user/" + uid + "/selectRole"));
+		MvcResult r = get("/urp/user/" + uid + "/selectRole").andReturn();
 		assertEquals("/urp/user/selectRole", r.getModelAndView().getViewName());
 		for (Object o : (List<?>) attr(r, "roles")) {
 			Role role = (Role) o;
@@ -159,52 +132,51 @@ public class UserControllerTest extends WebTestBase {
 				assertEquals(role.getId(), "t7u-r1".equals(role.getId()) ? "1" : "2", role.getState());
 			}
 		}
-		redirect(post("/urp/user/" + uid + "/selectRole"), "roles", "", "pid", "t7u-a");
+		post("/urp/user/" + uid + "/selectRole", "roles", "", "pid", "t7u-a");
 		assertEquals(Integer.valueOf(0), jdbc.queryForObject("select count(*) from urp_permissiontree where oid = ?", Integer.class, uid));
 	}
 
 	@Test
 	public void managesUserGroupMembers() throws Exception {
 		jdbc.update("insert into urp_usergroup (id, name, state) values ('t7u-g', 'T7用户组', '1')");
-		mvc.perform(get("/urp/user/addUserForGroup.json").param("oid", "t7u-g").param("ids", uid + ",root").cookie(c))
+		get("/urp/user/addUserForGroup.json?oid=t7u-g&ids=" + uid + ",root")
 				.andExpect(content().string("{\"rkey\":\"s.add.success\"}"));
-		MvcResult r = send(get("/urp/user/userListByUserGroup"), "oid", "t7u-g");
+		MvcResult r = get("/urp/user/userListByUserGroup?oid=t7u-g").andReturn();
 		assertEquals("/urp/user/userByGroupList", r.getModelAndView().getViewName());
 		assertEquals(2, ((Page<?>) attr(r, "page")).getQueryList().size());
-		r = send(get("/urp/user/selectOrgByGroup"), "oid", "t7u-g");
+		r = get("/urp/user/selectOrgByGroup?oid=t7u-g").andReturn();
 		assertEquals("/urp/usergroup/selectOrg", r.getModelAndView().getViewName());
 		assertTrue(((String) attr(r, "ids")).contains(uid) && ((String) attr(r, "names")).contains("t7u-user"));
 		assertTrue(((String) attr(r, "treeNodes")).contains("clickTreeNodeByGroup('" + uid + "'"));
-		String url = redirect(get("/urp/user/" + uid + "/deleteUserByGroupList"), "oid", "t7u-g");
-		assertTrue(url, url.startsWith("/urp/user/userListByUserGroup") && url.contains("rkey=s.delete.success"));
+		get("/urp/user/" + uid + "/deleteUserByGroupList?oid=t7u-g").andExpect(redirect("/urp/user/userListByUserGroup", "rkey=s.delete.success"));
 		assertEquals(java.util.Collections.singletonList("root"), jdbc.queryForList("select user_id from urp_user_to_usergroup where usergroup_id = 't7u-g'", String.class));
 	}
 
 	@Test
 	public void ownSettingsAndTokenLink() throws Exception {
-		c = login("t7u-user", "123456");
-		MvcResult r = send(get("/urp/user/userinfo"));
+		Cookie own = login("t7u-user", "123456");
+		MvcResult r = mvc.perform(MockMvcRequestBuilders.get("/urp/user/userinfo").cookie(own)).andReturn();
 		assertEquals(uid, ((User) attr(r, "user")).getId());
-		String url = redirect(post("/urp/user/" + uid + "/userinfo"), "password", "Passw0rd!", "pagesize", "20");
-		assertTrue(url, url.contains("rkey=s.update.success"));
+		mvc.perform(MockMvcRequestBuilders.post("/urp/user/" + uid + "/userinfo").param("password", "Passw0rd!").param("pagesize", "20").cookie(own))
+				.andExpect(redirect("/urp/user/userinfo", "rkey=s.update.success"));
 		assertEquals("d63e2352d3f6584b76d09ffce25a4f7f", user().get("password"));
-		String body = send(get("/urp/user/createToken.json"), "limittime", "2030-01-01 12:00").getResponse().getContentAsString();
+		String body = mvc.perform(MockMvcRequestBuilders.get("/urp/user/createToken.json").param("limittime", "2030-01-01 12:00").cookie(own))
+				.andReturn().getResponse().getContentAsString();
 		assertTrue(body, body.contains("\"rkey\":\"success\"") && body.contains("/urplogin/loginByToken?token=" + user().get("token")));
 		String token = (String) user().get("token");
-		assertEquals("/main", mvc.perform(get("/urplogin/loginByToken").param("token", token)).andReturn().getResponse().getRedirectedUrl());
-		c = loginRoot();
-		assertTrue(((User) attr(send(get("/urp/user/" + uid + "/update")), "user")).getToken().endsWith("/urplogin/loginByToken?token=" + token));
-		send(get("/urp/user/createToken.json"), "userId", uid);
+		assertEquals("/main", mvc.perform(MockMvcRequestBuilders.get("/urplogin/loginByToken").param("token", token)).andReturn().getResponse().getRedirectedUrl());
+		assertTrue(((User) attr(get("/urp/user/" + uid + "/update").andReturn(), "user")).getToken().endsWith("/urplogin/loginByToken?token=" + token));
+		get("/urp/user/createToken.json?userId=" + uid);
 		assertEquals("", user().get("token"));
 	}
 
 	@Test
 	public void pickersListOrganizationsAndUsers() throws Exception {
-		mvc.perform(get("/urp/user/selectOrg").cookie(c)).andExpect(forwardedUrl("/WEB-INF/views/urp/user/selectOrg.jsp"))
+		get("/urp/user/selectOrg").andExpect(forwardedUrl("/WEB-INF/views/urp/user/selectOrg.jsp"))
 				.andExpect(model().attribute("treeNodes", containsString("clickTreeNode('t7u-a'")));
-		mvc.perform(get("/urp/urp/selectOrg").param("rolecode", "usermanager").cookie(c)).andExpect(forwardedUrl("/WEB-INF/views/urp/urp/selectOrg.jsp"))
+		get("/urp/urp/selectOrg?rolecode=usermanager").andExpect(forwardedUrl("/WEB-INF/views/urp/urp/selectOrg.jsp"))
 				.andExpect(model().attribute("treeNodes", containsString("clickTreeNode('t7u-b'")));
-		mvc.perform(get("/urp/urp/selectOrgAndUser").cookie(c)).andExpect(forwardedUrl("/WEB-INF/views/urp/urp/selectOrg.jsp"))
+		get("/urp/urp/selectOrgAndUser").andExpect(forwardedUrl("/WEB-INF/views/urp/urp/selectOrg.jsp"))
 				.andExpect(model().attribute("treeNodes", containsString("clickTreeNode('" + uid + "','t7u-user','user')")));
 	}
 }
