@@ -109,9 +109,11 @@ CREATE TABLE IF NOT EXISTS urp_menu_config (
   parent_id VARCHAR(255),
   level VARCHAR(255),
   resource_id VARCHAR(255),
+  icon VARCHAR(255),
   state VARCHAR(2) NOT NULL DEFAULT '1',
   createtime BIGINT DEFAULT (UNIX_TIMESTAMP(NOW(3))*1000)
 ) DEFAULT CHARSET=utf8mb4;
+ALTER TABLE urp_menu_config ADD COLUMN IF NOT EXISTS icon VARCHAR(255) AFTER resource_id;
 
 CREATE TABLE IF NOT EXISTS urp_organization (
   id VARCHAR(64) NOT NULL PRIMARY KEY,

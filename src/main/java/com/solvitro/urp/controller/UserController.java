@@ -428,11 +428,18 @@ public class UserController {
 		// 删除用户-机构
 		UserToOrganization delUto = new UserToOrganization();
 		delUto.setUserId(user.getId());
+		List<UserToOrganization> originUtos = userToOrganizationService.selectList(delUto);
 		userToOrganizationService.delete(delUto);
 		for (int i = 0; i < orgIds.length; i++) {
 			UserToOrganization uto = new UserToOrganization();
 			uto.setUserId(user.getId());
 			uto.setOrganizationId(orgIds[i]);
+			// 保留机构的组织管理员标志
+			for (UserToOrganization originUto : originUtos) {
+				if (orgIds[i].equals(originUto.getOrganizationId())) {
+					uto.setIsmanager(originUto.getIsmanager());
+				}
+			}
 			userToOrganizationService.insert(uto);
 		}
 		attr.addAttribute("userID", user.getId());

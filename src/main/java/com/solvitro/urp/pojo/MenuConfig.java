@@ -22,6 +22,8 @@ public class MenuConfig implements Serializable {
     private String level;
     /** 关联资源id */
     private String resourceId;
+    /** 图标 */
+    private String icon;
     /** 状态，1为有效 */
     private String state;
     /** 创建时间（毫秒） */
@@ -65,6 +67,14 @@ public class MenuConfig implements Serializable {
 
     public void setResourceId(String resourceId) {
         this.resourceId = resourceId;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public String getState() {

@@ -13,6 +13,8 @@
 	<p>资源：<form:hidden path="resourceId"/><input type="text" name="resourceName" value="${fn:escapeXml(empty param.resourceName ? resource.name : param.resourceName)}" readonly="readonly"/>
 		<a href="#" onclick="return openPicker('${ctx}/urp/menuconfig/selectResource', function (id, name) { setField('resourceId', id); setField('resourceName', name); })">选择</a>
 		<a href="#" onclick="setField('resourceId', ''); setField('resourceName', ''); return false;">清除</a></p>
+	<p>图标：<form:input path="icon" readonly="true"/>
+		<a href="#" onclick="return openPicker('${ctx}/urp/menuconfig/icons', function (id) { setField('icon', id); })">选择</a></p>
 	<p><button type="submit">保存</button> <a href="javascript:history.back()">返回</a></p>
 </form:form>
 </body>

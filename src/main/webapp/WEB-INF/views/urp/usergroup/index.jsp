@@ -5,7 +5,8 @@
 <style>#tree{float:left;width:200px}#right{margin-left:210px}</style></head>
 <body>
 <div id="tree"></div>
-<div id="right"><iframe name="divrightcontent" src="${ctx}/urp/usergroup/list" style="width:100%;height:600px;border:0"></iframe></div>
-<script>renderTree('tree', ${treeNodes});</script>
+<div id="right"><iframe name="divrightcontent" style="width:100%;height:600px;border:0"></iframe></div>
+<script>var treeNodes = ${treeNodes}; renderTree('tree', treeNodes);
+if (treeNodes[0].url) frames['divrightcontent'].location.href = treeNodes[0].url; // 右侧打开根节点的地址</script>
 </body>
 </html>

@@ -37,9 +37,10 @@ public class MenuConfigControllerTest extends RootWebTest {
 		get("/urp/menuconfig/add").andExpect(view().name("/urp/menuconfig/addOrUpdate")).andExpect(model().attribute("url", "add"));
 		get("/urp/menuconfig/" + child + "/update").andExpect(view().name("/urp/menuconfig/addOrUpdate"))
 				.andExpect(model().attribute("url", child + "/update")).andExpect(model().attributeExists("resource"));
-		post("/urp/menuconfig/" + child + "/update", "name", "T8子菜单改", "parentId", top, "resourceId", "")
+		post("/urp/menuconfig/" + child + "/update", "name", "T8子菜单改", "parentId", top, "resourceId", "", "icon", "home")
 				.andExpect(redirect("/urp/menuconfig/list", "rkey=s.update.success", "nodeid=" + child));
 		assertEquals("T8子菜单改", one("select name from urp_menu_config where id = ?", child));
+		assertEquals("home", one("select icon from urp_menu_config where id = ?", child));
 		post("/urp/menuconfig/" + child + "/update", "name", "").andExpect(view().name("/urp/menuconfig/addOrUpdate"))
 				.andExpect(model().attributeHasFieldErrors("menuConfig", "name"));
 		get("/urp/menuconfig/" + child + "/delete?parentId=" + top).andExpect(redirect("/urp/menuconfig/list", "rkey=s.delete.success", "parentId=" + top));

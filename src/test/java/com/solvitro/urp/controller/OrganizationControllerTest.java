@@ -13,6 +13,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -173,6 +176,16 @@ public class OrganizationControllerTest extends RootWebTest {
 		assertEquals("1", imported.get("state"));
 		assertNotNull(imported.get("createtime"));
 		assertEquals(0, ((Number) imported.get("sort")).intValue());
+	}
+
+	@Test
+	public void exportPickerOfAdminListsOnlyItsOrganizationScope() throws Exception {
+		root = loginAdmin("t13-admin", "usermanager");
+		jdbc.update("insert into urp_permissiontree (id, oid, rid, rname, rolecode) values "
+				+ "('t13-pt1', 't13-admin', 't7o-x', 'T7测试甲', 'usermanager'), ('t13-pt2', 't13-admin', 't13-g', 'T13用户组', 'userGroupManager')");
+		String view = new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/views/urp/organization/orgShowList.jsp")), StandardCharsets.UTF_8);
+		get(view.replaceAll("(?s).*\\$\\{ctx\\}(/urp/organization/selectOrgExport[^\"]*)\".*", "$1")) // the view's 导出 link
+				.andExpect(model().attribute("treeNodes", containsString("t7o-y"))).andExpect(model().attribute("treeNodes", not(containsString("t13-g"))));
 	}
 
 	@Test

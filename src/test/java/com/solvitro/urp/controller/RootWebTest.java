@@ -8,6 +8,7 @@ import java.util.Map;
 import javax.servlet.http.Cookie;
 import javax.sql.DataSource;
 
+import org.apache.shiro.crypto.hash.Md5Hash;
 import org.junit.Before;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -38,6 +39,15 @@ public abstract class RootWebTest extends WebTestBase {
 	public void logInRoot() throws Exception {
 		jdbc = new JdbcTemplate(dataSource);
 		root = loginRoot();
+	}
+
+	/** Logs in a new non-root administrator (password secret) whose role has every resource and this role code. */
+	protected Cookie loginAdmin(String userId, String rolecode) throws Exception {
+		jdbc.update("insert into urp_user (id, username, password) values (?, ?, ?)", userId, userId, new Md5Hash("secret", "HESC-SALT", 2).toHex());
+		jdbc.update("insert into urp_role (id, name, code) values (?, ?, ?)", userId, userId, rolecode);
+		jdbc.update("insert into urp_role_to_resource (id, role_id, resource_id) select concat(?, id), ?, id from urp_resource", userId, userId);
+		jdbc.update("insert into urp_user_to_role (id, user_id, role_id) values (?, ?, ?)", userId, userId, userId);
+		return login(userId, "secret");
 	}
 
 	protected ResultActions get(String url) throws Exception {

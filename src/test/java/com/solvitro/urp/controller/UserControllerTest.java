@@ -110,6 +110,8 @@ public class UserControllerTest extends RootWebTest {
 	public void setsAndUnsetsOrgManager() throws Exception {
 		get("/urp/user/" + uid + "/updateManager?pid=t7u-b&type=1").andExpect(redirect("/urp/user/list", "rkey=s.update.success"));
 		assertEquals("1", jdbc.queryForObject("select ismanager from urp_user_to_organization where user_id = ? and organization_id = 't7u-b'", String.class, uid));
+		post("/urp/user/" + uid + "/update", "username", "t7u-user", "password", "", "pid", "t7u-a", "oids", "t7u-a,t7u-b");
+		assertEquals("1", jdbc.queryForObject("select ismanager from urp_user_to_organization where user_id = ? and organization_id = 't7u-b'", String.class, uid));
 		get("/urp/user/" + uid + "/updateManager?pid=t7u-b&type=0").andExpect(redirect("/urp/user/list", "rkey=s.update.success"));
 		assertEquals("0", jdbc.queryForObject("select ismanager from urp_user_to_organization where user_id = ? and organization_id = 't7u-b'", String.class, uid));
 		assertTrue(!get("/urp/user/" + uid + "/updateManager?pid=root&type=1").andReturn().getResponse().getRedirectedUrl().contains("rkey"));

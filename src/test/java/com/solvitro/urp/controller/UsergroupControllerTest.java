@@ -9,6 +9,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.util.List;
 
 import org.junit.Before;
+
+import com.alibaba.fastjson.JSON;
 import org.junit.Test;
 
 import com.solvitro.urp.pojo.Role;
@@ -36,6 +38,15 @@ public class UsergroupControllerTest extends RootWebTest {
 		assertEquals("T8用户组改", one("select name from urp_usergroup where id = ?", group));
 		get("/urp/usergroup/" + group + "/delete").andExpect(redirect("/urp/usergroup/list", "rkey=s.delete.success", "nodeid=" + group));
 		assertEquals("0", one("select state from urp_usergroup where id = ?", group));
+	}
+
+	@Test
+	public void groupAddedByAdminInTheRootNodesPaneIsListedForIt() throws Exception {
+		root = loginAdmin("t13-admin", "userGroupManager");
+		String treeNodes = (String) get("/urp/usergroup/index").andReturn().getModelAndView().getModel().get("treeNodes");
+		String pane = JSON.parseArray(treeNodes).getJSONObject(0).getString("url");
+		post("/urp/usergroup/add", "name", "T13用户组", "userId", (String) get(pane).andReturn().getModelAndView().getModel().get("userId"));
+		get("/urp/usergroup/list").andExpect(listed("name", "T13用户组"));
 	}
 
 	@Test
