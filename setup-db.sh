@@ -26,5 +26,5 @@ CREATE USER IF NOT EXISTS '$user'@'127.0.0.1' IDENTIFIED BY '$pass';
 GRANT ALL ON \`$db\`.* TO '$user'@'localhost';
 GRANT ALL ON \`$db\`.* TO '$user'@'127.0.0.1';
 SQL
-mariadb -uroot --default-character-set=utf8mb4 "$db" < $res/schema.sql
+mariadb -uroot --default-character-set=utf8mb4 "$db" < $res/com/solvitro/sql/1.8-2.0.sql
 mariadb -uroot --default-character-set=utf8mb4 "$db" < $res/data.sql

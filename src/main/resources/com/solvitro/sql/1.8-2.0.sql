@@ -1,4 +1,5 @@
--- URP upgrade 1.8-2.0: creates every 2.0 table that is missing, same statements as schema.sql.
+-- URP upgrade 1.8-2.0: creates every 2.0 table that is missing, one per entity in com.solvitro.urp.pojo
+-- (columns are the snake_case of the properties). setup-db.sh loads it as the schema too.
 -- UrpInitListener splits the scripts on semicolons and runs each piece in one JDBC batch.
 -- Never put a semicolon inside a statement or a comment, and keep a comment after the last
 -- semicolon: a blank piece fails (Query was empty), a comment-only piece runs.

@@ -9,7 +9,7 @@ import com.solvitro.urp.pojo.User;
 import com.solvitro.urp.service.UrpService;
 import com.solvitro.urp.service.UserService;
 
-import java.io.IOException;
+import java.util.Base64;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -33,8 +33,6 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.servlet.mvc.support.RedirectAttributes;
-
-import java.util.Base64;
 
 /**
  * springMVC实现，包括用户登陆，主页，换肤，获取缓存的登陆用户等基本功能

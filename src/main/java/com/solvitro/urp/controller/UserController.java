@@ -332,11 +332,10 @@ public class UserController {
 		UserToOrganization searchUto = new UserToOrganization();
 		searchUto.setUserId(id);
 		List<UserToOrganization> utos = userToOrganizationService.selectList(searchUto);
-		// 首要机构排在最前，保存后仍为首要机构
-		utos.sort(Comparator.comparing(uto -> !uto.getOrganizationId().equals(user.getToporgid())));
+		utos.sort(Comparator.comparing(uto -> uto.getOrganizationId().equals(user.getToporgid())));
 		String oids = "";
 		String onames = "";
-		for (int i = 0; i < utos.size(); i++) {
+		for (int i = utos.size() - 1; i >= 0; i--) {
 			if (oids.length() > 0) {
 				oids += ",";
 				onames += ",";
@@ -373,12 +372,11 @@ public class UserController {
 			UserToOrganization searchUto = new UserToOrganization();
 			searchUto.setUserId(user.getId());
 			List<UserToOrganization> utos = userToOrganizationService.selectList(searchUto);
-			// 首要机构排在最前
 			String topId = userService.selectById(user.getId()).getToporgid();
-			utos.sort(Comparator.comparing(uto -> !uto.getOrganizationId().equals(topId)));
+			utos.sort(Comparator.comparing(uto -> uto.getOrganizationId().equals(topId)));
 			oids = "";
 			String onames = "";
-			for (int i = 0; i < utos.size(); i++) {
+			for (int i = utos.size() - 1; i >= 0; i--) {
 				if (oids.length() > 0) {
 					oids += ",";
 					onames += ",";
