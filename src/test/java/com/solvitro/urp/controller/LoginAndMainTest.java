@@ -119,11 +119,11 @@ public class LoginAndMainTest extends WebTestBase {
 	@Test
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
 	@SuppressWarnings("unchecked")
-	public void listenerPublishesCachesAndUpgradesFrom18() {
+	public void listenerPublishesCachesAndUpgradesFrom17() {
 		JdbcTemplate jdbc = new JdbcTemplate(dataSource);
 		ServletContext context = wac.getServletContext();
 		new UrpInitListener().contextInitialized(new ServletContextEvent(context)); // a new database gets its version row
-		jdbc.update("update urp_system_manage set manage_value = '1.8' where manage_key = 'urp_version'");
+		jdbc.update("update urp_system_manage set manage_value = '1.7' where manage_key = 'urp_version'");
 		jdbc.execute("rename table urp_framelog to urp_framelog_kept");
 		try {
 			new UrpInitListener().contextInitialized(new ServletContextEvent(context));

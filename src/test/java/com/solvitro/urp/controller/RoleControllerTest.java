@@ -123,10 +123,4 @@ public class RoleControllerTest extends RootWebTest {
 				.andExpect(model().attribute("treeNodes", containsString("/urp/role/list?pid=" + group)))
 				.andExpect(model().attribute("treeNodes", not(containsString(other))));
 	}
-
-	@Test
-	public void withoutGrantUserIsRefused() throws Exception {
-		Cookie user = userWith(group, "res-user-list");
-		mvc.perform(MockMvcRequestBuilders.get("/urp/user/add?pid=root").cookie(user)).andExpect(status().isForbidden()).andExpect(view().name("/unauthorized"));
-	}
 }

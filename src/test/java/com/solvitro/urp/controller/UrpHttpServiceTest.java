@@ -9,7 +9,7 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 import com.alibaba.fastjson.JSONObject;
 import com.solvitro.urp.Constants;
 
-/** The anonymous JSON interface for other systems; visit counters are checked for their shape only. */
+/** The anonymous JSON interface for other systems (its visit counters are checked in SingleSignOnTest). */
 public class UrpHttpServiceTest extends RootWebTest {
 
 	private JSONObject call(String url) throws Exception {
@@ -17,22 +17,10 @@ public class UrpHttpServiceTest extends RootWebTest {
 	}
 
 	@Test
-	public void visitCountsAnswerTheirJson() throws Exception {
-		JSONObject info = call("getWebInfo.json");
-		assertEquals(Constants.VERSION, info.get("version"));
-		assertTrue(info.get("webCountToday") instanceof Number);
-		assertTrue(call("getWebDailyCount.json").getJSONObject("obj").get("webDailyCount") instanceof Number);
-		assertTrue(call("webDailyValidCount.json?time=2020-01-01").getJSONObject("obj").get("webDailyValidCount") instanceof Number);
+	public void webInfoAndAddressAnswerTheVersionAndTheAddress() throws Exception {
+		assertEquals(Constants.VERSION, call("getWebInfo.json").get("version"));
 		assertEquals("1", call("getWebAddress.json").get("code"));
 		assertTrue(call("getWebAddress.json").getJSONObject("obj").getString("address").startsWith("http://"));
-	}
-
-	@Test
-	public void dailyUsersCountTodaysDistinctLoginUsers() throws Exception {
-		long before = call("getWebUserDailyCount.json?type=1").getJSONObject("obj").getLongValue("webUserDailyCount");
-		long now = System.currentTimeMillis();
-		jdbc.update("insert into urp_log_login (id, user_id, name, logintime) values ('t9l1', 't9u1', 'a', ?), ('t9l2', 't9u1', 'a', ?), ('t9l3', 't9u2', 'b', ?)", now, now, now);
-		assertEquals(before + 2, call("getWebUserDailyCount.json?type=1").getJSONObject("obj").getLongValue("webUserDailyCount"));
 	}
 
 	@Test

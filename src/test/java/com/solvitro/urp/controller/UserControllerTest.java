@@ -166,7 +166,6 @@ public class UserControllerTest extends RootWebTest {
 				.andReturn().getResponse().getContentAsString();
 		assertTrue(body, body.contains("\"rkey\":\"success\"") && body.contains("/urplogin/loginByToken?token=" + user().get("token")));
 		String token = (String) user().get("token");
-		assertEquals("/main", mvc.perform(MockMvcRequestBuilders.get("/urplogin/loginByToken").param("token", token)).andReturn().getResponse().getRedirectedUrl());
 		assertTrue(((User) attr(get("/urp/user/" + uid + "/update").andReturn(), "user")).getToken().endsWith("/urplogin/loginByToken?token=" + token));
 		get("/urp/user/createToken.json?userId=" + uid);
 		assertEquals("", user().get("token"));

@@ -6,27 +6,19 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
-import javax.servlet.http.HttpServletRequest;
-
-import org.apache.shiro.mgt.SecurityManager;
-import org.apache.shiro.subject.Subject;
 import org.junit.After;
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 import org.springframework.transaction.annotation.Transactional;
-import org.springframework.ui.Model;
-import org.springframework.web.method.HandlerMethod;
-import org.springframework.web.servlet.mvc.support.RedirectAttributes;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.solvitro.urp.WebTestBase;
 import com.solvitro.urp.controller.BaseController;
-import com.solvitro.urp.pojo.User;
 import com.sun.net.httpserver.HttpServer;
 
 /** The operation log posted to the log server, and requests that go on when it is down. */
@@ -57,35 +49,30 @@ public class MongodbLogOperateInterceptorTest extends WebTestBase {
 		server.start();
 		saved = settings().put("mongodbLogAddress", "http://127.0.0.1:" + server.getAddress().getPort());
 		try {
-			MongodbLogOperateInterceptor interceptor = wac.getAutowireCapableBeanFactory().createBean(MongodbLogOperateInterceptor.class);
-			HandlerMethod handler = new HandlerMethod(new BaseController(), BaseController.class.getMethod("login",
-					User.class, HttpServletRequest.class, Model.class, RedirectAttributes.class));
-			MockHttpServletRequest request = new MockHttpServletRequest("POST", "/urp/login;JSESSIONID=abc");
-			request.setRemoteAddr("10.1.2.3");
-			Subject subject = new Subject.Builder(wac.getBean(SecurityManager.class)).buildSubject();
-			subject.execute(() -> {
-				interceptor.postHandle(request, new MockHttpServletResponse(), handler, null);
-				return null;
-			});
+			mvc.perform(MockMvcRequestBuilders.post("/login").param("username", "root")
+					.param("password", Base64.getEncoder().encodeToString("HESC-SALTroot123".getBytes("UTF-8")))
+					.with(request -> { request.setRemoteAddr("10.1.2.3"); return request; }))
+					.andExpect(redirectedUrl("/main"));
 		} finally {
 			server.stop(0);
 		}
 		assertEquals(1, received.size());
 		JSONObject log = JSON.parseObject(received.get(0));
-		assertEquals("/urp/login", log.getString("operatecode"));
+		assertEquals("/login", log.getString("operatecode"));
 		assertEquals("com.solvitro.urp", log.getString("packagename"));
 		assertEquals(BaseController.class.getName(), log.getString("classname"));
 		assertEquals("login", log.getString("methodname"));
 		assertEquals("登陆", log.getString("remark"));
 		assertEquals("10.1.2.3", log.getString("ipaddr"));
-		assertEquals("匿名", log.getString("userName"));
+		assertEquals("root", log.getString("userName"));
+		assertEquals("root", log.getString("userId"));
 	}
 
 	@Test
 	public void requestSucceedsWithTheLogServerDown() throws Exception {
 		saved = settings().put("mongodbLogAddress", "http://127.0.0.1:9");
-		mvc.perform(org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post("/login").param("username", "root")
-				.param("password", java.util.Base64.getEncoder().encodeToString("HESC-SALTroot123".getBytes("UTF-8"))))
+		mvc.perform(MockMvcRequestBuilders.post("/login").param("username", "root")
+				.param("password", Base64.getEncoder().encodeToString("HESC-SALTroot123".getBytes("UTF-8"))))
 				.andExpect(redirectedUrl("/main"));
 	}
 }

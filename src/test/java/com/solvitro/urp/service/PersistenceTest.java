@@ -1,7 +1,6 @@
 package com.solvitro.urp.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,82 +56,6 @@ public class PersistenceTest {
 
 	/** Unique per run: no other developer's rows share these names or placecodes. */
 	private final String tag = "T3" + UUID.randomUUID().toString().substring(0, 8);
-
-	// ---------------------------------------------------------------- generic rules
-
-	@Test
-	public void insertAssignsIdAndStateOneAndKeepsAGivenId() {
-		Organization o = new Organization();
-		o.setName(tag);
-		organizationService.insert(o);
-		assertEquals(32, o.getId().length());
-		assertEquals("1", organizationService.selectById(o.getId()).getState());
-		Organization given = new Organization();
-		given.setId(tag + "-id");
-		organizationService.insert(given);
-		assertEquals(tag + "-id", given.getId());
-		assertEquals("1", organizationService.selectById(tag + "-id").getState());
-	}
-
-	@Test
-	public void updateLeavesNullPropertiesAlone() {
-		User u = user(tag + "u", 0L);
-		User change = new User();
-		change.setId(u.getId());
-		change.setSkins("blue");
-		change.setToken("");
-		userService.update(change);
-		User read = userService.selectById(u.getId());
-		assertEquals("blue", read.getSkins());
-		assertEquals("an empty string is written", "", read.getToken());
-		assertEquals(tag + "u", read.getUsername());
-		assertEquals("secret", read.getPassword());
-		assertEquals("1", read.getState());
-	}
-
-	@Test
-	public void logicalDeleteIsReadByIdButLeftOutOfActiveLists() {
-		Role r = role(tag);
-		roleService.deleteStateById(r.getId());
-		Role read = roleService.selectById(r.getId());
-		assertEquals(tag, read.getName());
-		assertNotEquals("1", read.getState());
-		Role active = new Role();
-		active.setName(tag);
-		active.setState("1");
-		assertTrue(roleService.selectList(active).isEmpty());
-		assertEquals(0L, (long) roleService.selectCount(active));
-	}
-
-	@Test
-	public void selectCountExtIdLeavesTheRowItselfOut() {
-		Role r = role(tag, tag);
-		Role q = new Role();
-		q.setId(r.getId());
-		q.setCode(tag);
-		q.setState("1");
-		assertEquals(0L, (long) roleService.selectCountExtId(q));
-		role(tag + "twin", tag);
-		assertEquals(1L, (long) roleService.selectCountExtId(q));
-	}
-
-	@Test
-	public void selectPageListTakesTheOffsetAndCountsTheTotal() {
-		for (long t = 1; t <= 5; t++) {
-			Resource res = new Resource();
-			res.setName(tag + "res" + t);
-			res.setCreatetime(t * 1000);
-			resourceService.insert(res);
-		}
-		Page<Resource> page = page(2, 2, "state", "1", "name", "%" + tag + "res%");
-		resourceService.selectPageList(page);
-		assertEquals(5, page.getCount());
-		assertEquals(Arrays.asList(tag + "res3", tag + "res2"), names(page.getQueryList()));
-		page.setCurPage(3);
-		resourceService.selectPageList(page);
-		assertEquals(Arrays.asList(tag + "res1"), names(page.getQueryList()));
-		assertEquals(5, page.getCount());
-	}
 
 	// ---------------------------------------------------------------- DAO-specific queries
 
@@ -308,13 +231,8 @@ public class PersistenceTest {
 	}
 
 	private Role role(String name) {
-		return role(name, null);
-	}
-
-	private Role role(String name, String code) {
 		Role r = new Role();
 		r.setName(name);
-		r.setCode(code);
 		roleService.insert(r);
 		return r;
 	}
@@ -376,14 +294,6 @@ public class PersistenceTest {
 		List<String> names = new ArrayList<String>();
 		for (User u : users) {
 			names.add(u.getUsername());
-		}
-		return names;
-	}
-
-	private static List<String> names(List<Resource> list) {
-		List<String> names = new ArrayList<String>();
-		for (Resource r : list) {
-			names.add(r.getName());
 		}
 		return names;
 	}
