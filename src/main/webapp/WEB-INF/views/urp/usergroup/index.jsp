@@ -6,7 +6,6 @@
 <body>
 <div id="tree"></div>
 <div id="right"><iframe name="divrightcontent" style="width:100%;height:600px;border:0"></iframe></div>
-<script>var treeNodes = ${treeNodes}; renderTree('tree', treeNodes);
-if (treeNodes[0].url) frames['divrightcontent'].location.href = treeNodes[0].url; // 右侧打开根节点的地址</script>
+<script>var treeNodes = ${treeNodes}; renderTree('tree', treeNodes); openRight('${ctx}', treeNodes);</script>
 </body>
 </html>
