@@ -16,12 +16,12 @@ public class MySessionListener implements SessionListener {
 
     @Override
     public void onStop(final Session session) {
-        System.out.println("会话过期：" + session.getId());
+        System.out.println("会话停止：" + session.getId());
     }
 
     @Override
     public void onExpiration(final Session session) {
-        System.out.println("会话停止：" + session.getId());
+        System.out.println("会话过期：" + session.getId());
     }
 
 }

@@ -1,6 +1,7 @@
 package com.solvitro.urp.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -10,6 +11,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
@@ -101,6 +104,22 @@ public class LoginAndMainTest extends WebTestBase {
 		utr.setRoleId(role.getId());
 		userToRoleService.insert(utr);
 		mvc.perform(get("/urp/user/list").cookie(c)).andExpect(status().isOk());
+	}
+
+	@Test
+	public void logoutPrintsSessionStopped() throws Exception {
+		Cookie c = loginRoot();
+		PrintStream out = System.out;
+		ByteArrayOutputStream captured = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(captured, true, "UTF-8"));
+		try {
+			mvc.perform(get("/logout").cookie(c));
+		} finally {
+			System.setOut(out);
+		}
+		String printed = captured.toString("UTF-8");
+		assertTrue(printed, printed.contains("会话停止：" + c.getValue()));
+		assertFalse(printed, printed.contains("会话过期："));
 	}
 
 	@Test
