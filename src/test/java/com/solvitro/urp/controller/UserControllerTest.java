@@ -10,12 +10,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.util.List;
 import java.util.Map;
 
-import javax.servlet.http.Cookie;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MvcResult;
-import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import com.solvitro.trundle.db.page.Page;
 import com.solvitro.urp.pojo.Role;
@@ -156,16 +153,15 @@ public class UserControllerTest extends RootWebTest {
 
 	@Test
 	public void ownSettingsAndTokenLink() throws Exception {
-		Cookie own = login("t7u-user", "123456");
-		MvcResult r = mvc.perform(MockMvcRequestBuilders.get("/urp/user/userinfo").cookie(own)).andReturn();
+		root = login("t7u-user", "123456");
+		MvcResult r = get("/urp/user/userinfo").andReturn();
 		assertEquals(uid, ((User) attr(r, "user")).getId());
-		mvc.perform(MockMvcRequestBuilders.post("/urp/user/" + uid + "/userinfo").param("password", "Passw0rd!").param("pagesize", "20").cookie(own))
-				.andExpect(redirect("/urp/user/userinfo", "rkey=s.update.success"));
+		post("/urp/user/" + uid + "/userinfo", "password", "Passw0rd!", "pagesize", "20").andExpect(redirect("/urp/user/userinfo", "rkey=s.update.success"));
 		assertEquals("d63e2352d3f6584b76d09ffce25a4f7f", user().get("password"));
-		String body = mvc.perform(MockMvcRequestBuilders.get("/urp/user/createToken.json").param("limittime", "2030-01-01 12:00").cookie(own))
-				.andReturn().getResponse().getContentAsString();
+		String body = get("/urp/user/createToken.json?limittime=2030-01-01 12:00").andReturn().getResponse().getContentAsString();
 		assertTrue(body, body.contains("\"rkey\":\"success\"") && body.contains("/urplogin/loginByToken?token=" + user().get("token")));
 		String token = (String) user().get("token");
+		root = loginRoot();
 		assertTrue(((User) attr(get("/urp/user/" + uid + "/update").andReturn(), "user")).getToken().endsWith("/urplogin/loginByToken?token=" + token));
 		get("/urp/user/createToken.json?userId=" + uid);
 		assertEquals("", user().get("token"));

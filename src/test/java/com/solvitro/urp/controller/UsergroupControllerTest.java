@@ -9,10 +9,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.util.List;
 
 import org.junit.Before;
-
-import com.alibaba.fastjson.JSON;
 import org.junit.Test;
 
+import com.alibaba.fastjson.JSON;
 import com.solvitro.urp.pojo.Role;
 
 /** User groups, their roles and permission scopes, and the permission-tree rows, pickers and JSON behind them. */

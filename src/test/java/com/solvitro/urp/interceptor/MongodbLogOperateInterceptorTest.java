@@ -71,8 +71,6 @@ public class MongodbLogOperateInterceptorTest extends WebTestBase {
 	@Test
 	public void requestSucceedsWithTheLogServerDown() throws Exception {
 		saved = settings().put("mongodbLogAddress", "http://127.0.0.1:9");
-		mvc.perform(MockMvcRequestBuilders.post("/login").param("username", "root")
-				.param("password", Base64.getEncoder().encodeToString("HESC-SALTroot123".getBytes("UTF-8"))))
-				.andExpect(redirectedUrl("/main"));
+		assertEquals("/main", postLogin("root", "root123").getResponse().getRedirectedUrl());
 	}
 }
