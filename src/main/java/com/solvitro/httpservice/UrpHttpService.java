@@ -1,7 +1,6 @@
 package com.solvitro.httpservice;
 
 import com.alibaba.fastjson.JSON;
-import com.solvitro.trundle.common.IPUtils;
 import com.solvitro.trundle.pojo.Msg;
 import com.solvitro.urp.Constants;
 import com.solvitro.urp.listener.UrpInitListener;
@@ -117,7 +116,7 @@ public class UrpHttpService {
         try {
             msg.setCode("1");
             msg.setMsg("success");
-            resultMap.put("address", request.getScheme()+"://"+IPUtils.getIpAddress(request)+":"+request.getServerPort()+request.getContextPath());
+            resultMap.put("address", request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+request.getContextPath());
             msg.setObj(resultMap);
         } catch (Exception e) {
             msg.setCode("0");
@@ -136,7 +135,7 @@ public class UrpHttpService {
         Connection conn = null;
         try {
             String sql = request.getParameter("sql");
-            if (StringUtils.isNotEmpty(sql) && sql.toLowerCase().contains("select")) {
+            if (StringUtils.isNotEmpty(sql) && sql.trim().toLowerCase().startsWith("select")) {
                 Properties properties = new Properties();
                 InputStream in = UrpInitListener.class.getResourceAsStream("/db.properties");
                 properties.load(in);

@@ -9,6 +9,7 @@ import org.apache.shiro.cache.ehcache.EhCacheManager;
 import org.apache.shiro.web.mgt.DefaultWebSecurityManager;
 import org.crazycake.shiro.RedisCacheManager;
 import org.crazycake.shiro.RedisManager;
+import org.crazycake.shiro.SerializeUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -111,17 +112,10 @@ public class UrpCacheManager {
             }else if("redisManager".equals(cacheManager)){
                 RedisCacheManager redisCacheManager =  (RedisCacheManager)securityManager.getCacheManager();
                 RedisManager redisManager = redisCacheManager.getRedisManager();
-                int originExpire = redisManager.getExpire();
-                // Expire 0 is used to write this one entry as permanent. The original expire is
-                // put back afterwards so that later puts keep their normal lifetime.
-                redisManager.setExpire(0);
-                redisCacheManager.setRedisManager(redisManager);
-                Cache<String,Object> cache= redisCacheManager.getCache(cachename);
-                cache.put(key, obj);
-                // If the put throws, this line is skipped and the shared RedisManager keeps expire
-                // 0 for every later write.
-                redisManager.setExpire(originExpire);//恢复原来的过期时间
-                redisCacheManager.setRedisManager(redisManager);
+                redisCacheManager.getCache(cachename);
+                // Expire 0 is passed with this one entry, stored under the cache's key as its put
+                // would, so the shared expire that every other put uses is never changed.
+                redisManager.set((redisCacheManager.getKeyPrefix()+key).getBytes(), SerializeUtils.serialize(obj), 0);
             }
         } catch (CacheException e) {
             logger.error("UrpCacheManager putlasting cache:"+cachename+":key:",e);

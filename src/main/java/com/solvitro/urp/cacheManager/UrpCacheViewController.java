@@ -157,9 +157,9 @@ public class UrpCacheViewController {
                     String key = new String(keyByte);
                     for(String cname:cachesMap.keySet()){
                         
-                        // A key that contains several cache names is counted once per name.
-                        // Because count is incremented here, it can exceed the number of distinct
-                        // rows the set ends up holding.
+                        // A key that contains several cache names is counted once per name, so
+                        // count can exceed the number of distinct rows the set ends up holding;
+                        // the page total is taken from the set.
                         if(StringUtils.isNotEmpty(cname) && key.toString().contains(cname)){
                             count++;
                             BaseCache c = new BaseCache();
@@ -235,7 +235,7 @@ public class UrpCacheViewController {
             keys.add(cacheList.get(i));
         }
         
-        page.setCount(count);
+        page.setCount(cacheSet.size());
         page.setQueryList(keys);
         model.addAttribute("page", page);
         return return_url;

@@ -73,6 +73,9 @@ public class DatabaseInfoController {
 		db.setState("1");
 		if(databaseInfoService.selectCount(db)>0){
 			model.addAttribute("url", "add");
+			model.addAttribute("SQLORPRATEMAP", Constants.SQLORPRATEMAP);
+			model.addAttribute("DATABASEINFOMAP", Constants.DATABASEINFOMAP);
+			model.addAttribute("DATABASEDRIVERMAP", JdbcConstructor.MAP_CLASSDRIVER);
 			result.rejectValue("code", "", Message.getMessage("e.exist"));
 			return "/urp/databaseinfo/addOrUpdate";
 		}
@@ -141,6 +144,9 @@ public class DatabaseInfoController {
 		db.setState("1");
 		if(databaseInfoService.selectCountExtId(db)>0){
 			model.addAttribute("url", databaseInfo.getId()+"/update");
+			model.addAttribute("SQLORPRATEMAP", Constants.SQLORPRATEMAP);
+			model.addAttribute("DATABASEINFOMAP", Constants.DATABASEINFOMAP);
+			model.addAttribute("DATABASEDRIVERMAP", JdbcConstructor.MAP_CLASSDRIVER);
 			result.rejectValue("code", "", Message.getMessage("e.exist"));
 			return "/urp/databaseinfo/addOrUpdate";
 		}		

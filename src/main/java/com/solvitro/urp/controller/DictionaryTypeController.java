@@ -205,6 +205,7 @@ public class DictionaryTypeController {
 			return "/urp/dictionarytype/addOrUpdate";
         }
 		
+		String originCode = dictionaryTypeService.selectById(dictionaryType.getId()).getCode();
 		dictionaryTypeService.update(dictionaryType);
 		
 		attr.addAttribute("rkey","s.update.success");
@@ -232,8 +233,9 @@ public class DictionaryTypeController {
 		}
 		// The submitted object replaces the cached entry, so fields not posted by the form come
 		// from the request object, not from the previous cache entry. If the code was changed, the
-		// old code's entry stays in the map.
+		// old code's entry is taken out of the map.
 		dictionaryType.setDictionaryContentMap(dcMap);
+		dictionaryTypeMap.remove(originCode);
 		dictionaryTypeMap.put(dictionaryType.getCode(), dictionaryType);
 		application.setAttribute("dictionaryTypeMap",dictionaryTypeMap);
 		

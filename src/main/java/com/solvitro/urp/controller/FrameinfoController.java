@@ -1,7 +1,6 @@
 package com.solvitro.urp.controller;
 
 import com.solvitro.trundle.annotation.LogMsg;
-import com.solvitro.trundle.common.IPUtils;
 import com.solvitro.trundle.db.page.Page;
 import com.solvitro.trundle.db.page.PageHtml;
 import com.solvitro.urp.pojo.Frameinfo;
@@ -47,7 +46,7 @@ public class FrameinfoController {
 		model.addAttribute("frameinfo", new Frameinfo());
 		model.addAttribute("url", "add");
 		model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey("fileservice"));
-		model.addAttribute("backUrl", request.getScheme()+"://"+IPUtils.getIpAddress(request)+":"+request.getServerPort()+request.getContextPath());
+		model.addAttribute("backUrl", request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+request.getContextPath());
 		return "/urp/frameinfo/addOrUpdate";
 	}
 	
@@ -55,6 +54,9 @@ public class FrameinfoController {
 	@RequestMapping(value="/add",method=RequestMethod.POST)
 	public String add(@Valid Frameinfo frameinfo, BindingResult result,RedirectAttributes attr,HttpServletRequest request,Model model ){
 		if(result.hasErrors()){
+			model.addAttribute("url", "add");
+			model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey("fileservice"));
+			model.addAttribute("backUrl", request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+request.getContextPath());
 			return "/urp/frameinfo/addOrUpdate";
 		}
 		// New frameworks always start with a download count of zero, whatever the form posted;
@@ -89,7 +91,7 @@ public class FrameinfoController {
 		model.addAttribute(frameinfoService.selectById(id));
 		model.addAttribute("url", id+"/update");
 		model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey("fileservice"));
-		model.addAttribute("backUrl", request.getScheme()+"://"+IPUtils.getIpAddress(request)+":"+request.getServerPort()+request.getContextPath());
+		model.addAttribute("backUrl", request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+request.getContextPath());
 		return "/urp/frameinfo/addOrUpdate";
 	}
 	

@@ -1,7 +1,6 @@
 package com.solvitro.urp.controller;
 
 import com.solvitro.trundle.annotation.LogMsg;
-import com.solvitro.trundle.common.IPUtils;
 import com.solvitro.trundle.db.page.Page;
 import com.solvitro.trundle.db.page.PageHtml;
 import com.solvitro.urp.Constants;
@@ -55,7 +54,7 @@ public class FrameversionController {
 		// The framework tree map from Constants is passed to the form.
 		model.addAttribute("FRAMETREEMAP", Constants.FRAMETREEMAP);
 		model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey("fileservice"));
-		model.addAttribute("backUrl", request.getScheme()+"://"+IPUtils.getIpAddress(request)+":"+request.getServerPort()+request.getContextPath());
+		model.addAttribute("backUrl", request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+request.getContextPath());
 		return "/urp/frameversion/addOrUpdate";
 	}
 	
@@ -63,6 +62,10 @@ public class FrameversionController {
 	@RequestMapping(value="/add",method=RequestMethod.POST)
 	public String add(@Valid Frameversion frameversion, BindingResult result,RedirectAttributes attr,HttpServletRequest request,Model model ){
 		if(result.hasErrors()){
+			model.addAttribute("url", "add");
+			model.addAttribute("FRAMETREEMAP", Constants.FRAMETREEMAP);
+			model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey("fileservice"));
+			model.addAttribute("backUrl", request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+request.getContextPath());
 			return "/urp/frameversion/addOrUpdate";
 		}
 		// Owner is set from the logged-in user, not from the form, and the download count starts
@@ -102,7 +105,7 @@ public class FrameversionController {
 		model.addAttribute(frameversionService.selectById(id));
 		model.addAttribute("url", id+"/update");
 		model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey("fileservice"));
-		model.addAttribute("backUrl", request.getScheme()+"://"+IPUtils.getIpAddress(request)+":"+request.getServerPort()+request.getContextPath());
+		model.addAttribute("backUrl", request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+request.getContextPath());
 		model.addAttribute("FRAMETREEMAP", Constants.FRAMETREEMAP);
 		return "/urp/frameversion/addOrUpdate";
 	}

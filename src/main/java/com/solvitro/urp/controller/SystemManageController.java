@@ -74,6 +74,8 @@ public class SystemManageController {
 	public String add(@Valid SystemManage systemManage, BindingResult result, RedirectAttributes attr, HttpServletRequest request, Model model) {
 		if (result.hasErrors()) {
 			//实体类验证失败
+			model.addAttribute("DATATYPEMAP",Constants.DATATYPEMAP);
+			model.addAttribute("url","add");
 			return  "/urp/systemmanage/addOrUpdate";
 		}
 		//验证键是否存在
@@ -201,6 +203,8 @@ public class SystemManageController {
 	@RequestMapping(value = "/{id}/update", method = RequestMethod.POST)
 	public String update(@Valid SystemManage systemManage, BindingResult result, HttpServletRequest request, RedirectAttributes attr, Model model) {
 		if (result.hasErrors()) {
+			model.addAttribute("DATATYPEMAP",Constants.DATATYPEMAP);
+			model.addAttribute("url",systemManage.getId()+"/update");
 			return  "/urp/systemmanage/addOrUpdate";
 		}
 		//验证键是否存在

@@ -134,8 +134,8 @@ public class SystemTypeController{
         }
         attr.addAttribute("nodeid",id);
 
-        // The row is read again after the soft delete, and its type and name are put back into the
-        // cache, so the deleted type stays in systemTypeMap whichever branch ran.
+        // The row is read again after the soft delete: a type still active is put back into the
+        // cache, a deleted one is taken out of systemTypeMap.
         SystemType type = systemTypeService.selectById(id);
 
         // 读取缓存中的系统配置项
@@ -144,7 +144,11 @@ public class SystemTypeController{
         if (null == systemTypeMap) {
             systemTypeMap = new HashMap<String, String>();
         }
-        systemTypeMap.put(type.getType(), type.getName());
+        if ("1".equals(type.getState())) {
+            systemTypeMap.put(type.getType(), type.getName());
+        } else {
+            systemTypeMap.remove(type.getType());
+        }
         application.setAttribute("systemTypeMap", systemTypeMap);
 
         return "redirect:/urp/systemtype/list";

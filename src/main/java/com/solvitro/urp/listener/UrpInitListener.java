@@ -188,26 +188,28 @@ public class UrpInitListener implements ServletContextListener {
                 Connection conn = JdbcConstructor.getConnection(classDriver, url, username, password);
 
                 Statement stmt = null;
-                if (null != conn) {
-                    stmt = conn.createStatement();
-                    // The script text is split on every ';', so a semicolon inside a string
-                    // literal would break a statement in two.
-                    String[] sqlArray = sb.toString().split(";");
-                    for (String sql : sqlArray) {
-                        stmt.addBatch(sql);
+                try {
+                    if (null != conn) {
+                        stmt = conn.createStatement();
+                        // The script text is split on every ';', so a semicolon inside a string
+                        // literal would break a statement in two.
+                        String[] sqlArray = sb.toString().split(";");
+                        for (String sql : sqlArray) {
+                            stmt.addBatch(sql);
+                        }
+                        // Scripts run in one batch on a separate JDBC connection built from
+                        // db.properties, outside Spring's data source.
+                        stmt.executeBatch();
+                        stmt.clearBatch();
                     }
-                    // Scripts run in one batch on a separate JDBC connection built from
-                    // db.properties, outside Spring's data source.
-                    stmt.executeBatch();
-                    stmt.clearBatch();
-                }
-
-                // 关闭连接
-                if (stmt != null) {
-                    stmt.close();
-                }
-                if (conn != null) {
-                    conn.close();
+                } finally {
+                    // 关闭连接
+                    if (stmt != null) {
+                        stmt.close();
+                    }
+                    if (conn != null) {
+                        conn.close();
+                    }
                 }
             }
         } catch (Exception e) {

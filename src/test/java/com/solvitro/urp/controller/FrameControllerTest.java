@@ -27,7 +27,9 @@ public class FrameControllerTest extends RootWebTest {
 	@Test
 	public void frameworksTreeListAddEditDeleteRemarkShow() throws Exception {
 		get(FI + "add").andExpect(view().name(FI + "addOrUpdate"))
-				.andExpect(model().attribute("fileUploadUrl", app("systemManageMap").get("fileservice"))).andExpect(model().attributeExists("backUrl"));
+				.andExpect(model().attribute("fileUploadUrl", app("systemManageMap").get("fileservice"))).andExpect(model().attribute("backUrl", "http://localhost:80"));
+		post(FI + "add", "name", "", "type", "java").andExpect(view().name(FI + "addOrUpdate")).andExpect(model().attribute("url", "add"))
+				.andExpect(model().attribute("fileUploadUrl", app("systemManageMap").get("fileservice"))).andExpect(model().attribute("backUrl", "http://localhost:80"));
 		post(FI + "add", "name", "测试框架", "type", "java", "remark", "说明", "fileUrl", "http://files/a.png")
 				.andExpect(redirect(FI + "list", "rkey=s.add.success"));
 		String id = one("select id from urp_frameinfo where name = '测试框架' and state = '1'");
@@ -53,6 +55,8 @@ public class FrameControllerTest extends RootWebTest {
 	public void versionsAddEditDeleteAndDownload() throws Exception {
 		jdbc.update("insert into urp_frameinfo (id, name, type, downloadnum) values ('t9frame', '测试框架', 'java', 0)");
 		get(FV + "add?frameId=t9frame").andExpect(view().name(FV + "addOrUpdate")).andExpect(model().attributeExists("fileUploadUrl"));
+		post(FV + "add", "frameId", "t9frame", "version", "1.0", "downloadnum", "x").andExpect(view().name(FV + "addOrUpdate"))
+				.andExpect(model().attribute("url", "add")).andExpect(model().attributeExists("FRAMETREEMAP", "fileUploadUrl", "backUrl"));
 		post(FV + "add", "frameId", "t9frame", "version", "1.0", "remark", "版本说明", "fileUrl", "http://files/v1.zip")
 				.andExpect(redirect(FV + "list", "rkey=s.add.success", "frameId=t9frame"));
 		String id = one("select id from urp_frameversion where frame_id = 't9frame' and state = '1'");
@@ -77,6 +81,7 @@ public class FrameControllerTest extends RootWebTest {
 	@Test
 	public void downloadLogsListAddEditDelete() throws Exception {
 		get(FL + "add").andExpect(view().name(FL + "addOrUpdate"));
+		post(FL + "add", "createtime", "x").andExpect(view().name(FL + "addOrUpdate")).andExpect(model().attributeHasFieldErrors("framelog", "createtime"));
 		post(FL + "add", "remark", "测试日志", "userName", "root").andExpect(redirect(FL + "list", "rkey=s.add.success"));
 		String id = one("select id from urp_framelog where remark = '测试日志'");
 		get(FL + "list?sname=测试日志").andExpect(view().name(FL + "list")).andExpect(listed("id", id));

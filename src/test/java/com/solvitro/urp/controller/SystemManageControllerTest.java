@@ -57,6 +57,8 @@ public class SystemManageControllerTest extends RootWebTest {
 	public void settingsTreeListAddEditDelete() throws Exception {
 		get(SM + "index").andExpect(view().name(SM + "index"))
 				.andExpect(model().attribute("treeNodes", containsString("/urp/systemmanage/list?type=2")));
+		post(SM + "add", "name", "", "manageKey", "t9key", "type", "t9").andExpect(view().name(SM + "addOrUpdate"))
+				.andExpect(model().attribute("url", "add")).andExpect(model().attributeExists("DATATYPEMAP"));
 		post(SM + "add", "name", "测试设置", "manageKey", "t9key", "manageValue", "v1", "type", "t9")
 				.andExpect(redirect(SM + "list", "rkey=s.add.success", "type=t9"));
 		assertEquals("v1", app("systemManageMap").get("t9key"));
@@ -64,6 +66,8 @@ public class SystemManageControllerTest extends RootWebTest {
 				.andExpect(model().attributeExists("DATATYPEMAP"));
 
 		String id = one("select id from urp_system_manage where manage_key = 't9key' and state = '1'");
+		post(SM + id + "/update", "id", id, "name", "", "manageKey", "t9key").andExpect(view().name(SM + "addOrUpdate"))
+				.andExpect(model().attribute("url", id + "/update")).andExpect(model().attributeExists("DATATYPEMAP"));
 		post(SM + id + "/update", "id", id, "name", "测试设置", "manageKey", "t9key2", "manageValue", "v2", "type", "2")
 				.andExpect(redirect(SM + "list", "rkey=s.update.success"));
 		assertEquals("t9", one("select type from urp_system_manage where id = ?", id));

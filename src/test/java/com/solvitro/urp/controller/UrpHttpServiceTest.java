@@ -31,5 +31,6 @@ public class UrpHttpServiceTest extends RootWebTest {
 		JSONObject refused = call("getResultBySQL.json?sql=delete from urp_log_login where id = 'none'");
 		assertEquals("0", refused.get("code"));
 		assertEquals("failure:查询失败", refused.get("msg"));
+		assertEquals("failure:查询失败", call("getResultBySQL.json?sql=delete from urp_log_login where id = 'select'").get("msg"));
 	}
 }
