@@ -95,8 +95,8 @@ public class BaseController  {
 		if(("1").equals(urpService.getSystemValueByKey("vcodeDisplay"))){
 			//判断验证码是否错误
 			HttpSession httpSession = request.getSession();
-			System.out.println(httpSession.getAttribute("randomcode").toString());
-			if(!user.getVcode().equalsIgnoreCase(httpSession.getAttribute("randomcode").toString())){
+			System.out.println(httpSession.getAttribute("randomcode"));
+			if(httpSession.getAttribute("randomcode")==null||!httpSession.getAttribute("randomcode").toString().equalsIgnoreCase(user.getVcode())){
 				logger.error(Message.getMessage("e.login")+": "+user.getUsername()+"登录验证码错误");
 				model.addAttribute("rkey", "e.login.vcode");
 				return "/login";
@@ -212,9 +212,10 @@ public class BaseController  {
 	@RequestMapping(value="/main",method = RequestMethod.GET)
 	public String index(String skin,Model model,HttpServletRequest request) {
 		String params=request.getParameter("params");
-		if(StringUtils.isEmpty(skin)){
+		//皮肤只取views下的页面名，不含路径
+		if(StringUtils.isEmpty(skin)||!StringUtils.isAlphanumeric(skin)){
 			User user=urpService.getLoginUser();
-			if(user!=null&&StringUtils.isNotEmpty(user.getSkins())){
+			if(user!=null&&StringUtils.isNotEmpty(user.getSkins())&&StringUtils.isAlphanumeric(user.getSkins())){
 				skin=user.getSkins();
 			}else{
 				skin="main";

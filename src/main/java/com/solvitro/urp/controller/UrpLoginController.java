@@ -12,6 +12,8 @@ import com.solvitro.urp.pojo.User;
 import com.solvitro.urp.service.UrpService;
 import com.solvitro.urp.service.UserService;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,6 +67,9 @@ public class UrpLoginController {
         String redirect_url = request.getParameter("redirect_url");
         String params = request.getParameter("params");
         String token = "";
+        if (!urpService.isSystemUrl(url)) {
+            return "redirect:" + shiroFilterFactoryBean.getSuccessUrl();
+        }
         DES des = new DES();
         try {
             Long time = System.currentTimeMillis() + 5 * 60 * 1000;// token的过期时间5分钟过期
@@ -72,10 +77,10 @@ public class UrpLoginController {
             token = des.encrypt(time + user.getId());
             url = url + "/urplogin/loginByAccessToken?token=" + token;
             if (StringUtils.isNotEmpty(redirect_url)) {
-                url += "&redirect_url=" + redirect_url;
+                url += "&redirect_url=" + URLEncoder.encode(redirect_url, StandardCharsets.UTF_8);
             }
             if (StringUtils.isNotEmpty(params)) {
-                url += "&params=" + params;
+                url += "&params=" + URLEncoder.encode(params, StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             logger.error("error:" + request.getRequestURI() + ":", e);
@@ -189,7 +194,7 @@ public class UrpLoginController {
         if (StringUtils.isNotEmpty(params)) {
             attr.addAttribute("params", params);
         }
-        if (StringUtils.isNotEmpty(redirect_url)) {
+        if (StringUtils.isNotEmpty(redirect_url) && urpService.isSystemUrl(redirect_url)) {
             return "redirect:" + redirect_url;
         } else {
             return "redirect:" + shiroFilterFactoryBean.getSuccessUrl();
@@ -295,7 +300,7 @@ public class UrpLoginController {
         if (StringUtils.isNotEmpty(params)) {
             attr.addAttribute("params", params);
         }
-        if (StringUtils.isNotEmpty(redirect_url)) {
+        if (StringUtils.isNotEmpty(redirect_url) && urpService.isSystemUrl(redirect_url)) {
             return "redirect:" + redirect_url;
         } else {
             return "redirect:" + shiroFilterFactoryBean.getSuccessUrl();
@@ -314,18 +319,21 @@ public class UrpLoginController {
         String mainurl = request.getParameter("mainurl");
         String params = request.getParameter("params");
         String redirect_url = request.getParameter("redirect_url");
+        if (!urpService.isSystemUrl(url)) {
+            return "redirect:" + shiroFilterFactoryBean.getSuccessUrl();
+        }
         if (StringUtils.isEmpty(mainurl)) {
             mainurl = request.getScheme() + "://" + request.getLocalAddr() + ":" + request.getLocalPort() + request.getContextPath()
                     + "/urplogin/getUserMsgByToken.json";
         }
         User user = urpService.getLoginUser();
         String token = urpService.createLimitToken(user);
-        url += "?token=" + token + "&mainurl=" + mainurl;
+        url += "?token=" + token + "&mainurl=" + URLEncoder.encode(mainurl, StandardCharsets.UTF_8);
         if (StringUtils.isNotEmpty(params)) {
-            url += "&params=" + params;
+            url += "&params=" + URLEncoder.encode(params, StandardCharsets.UTF_8);
         }
         if (StringUtils.isNotEmpty(redirect_url)) {
-            url += "&redirect_url=" + redirect_url;
+            url += "&redirect_url=" + URLEncoder.encode(redirect_url, StandardCharsets.UTF_8);
         }
         return "redirect:" + url;
     }
@@ -336,6 +344,12 @@ public class UrpLoginController {
     public String getSendToken(HttpServletRequest request) {
         String token = request.getParameter("token");
         String mainurl = request.getParameter("mainurl");
+        if (!urpService.isSystemUrl(mainurl)) {
+            Msg msg = new Msg();
+            msg.setCode("0");
+            msg.setMsg(Message.getMessage("e.getuser.failure"));
+            return JSON.toJSONString(msg);
+        }
         mainurl += "/urplogin/getUserMsgByToken.json";
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
@@ -431,6 +445,9 @@ public class UrpLoginController {
         }
         String username = (String) SecurityUtils.getSubject().getPrincipal();
         User updateUser = userService.selectUserByUsername(username);
+        if (!urpService.isSystemUrl(redirectUrl)) {
+            return "redirect:" + shiroFilterFactoryBean.getSuccessUrl();
+        }
 
         String currenttoken = urpService.createLimitToken(updateUser);
         redirectUrl += "?token=" + currenttoken;

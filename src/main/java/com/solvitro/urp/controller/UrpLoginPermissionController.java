@@ -11,6 +11,8 @@ import com.solvitro.urp.pojo.User;
 import com.solvitro.urp.service.UrpService;
 import com.solvitro.urp.service.UserService;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +73,9 @@ public class UrpLoginPermissionController {
 		String params = request.getParameter("params");
 		String mainurl = request.getParameter("mainurl");
 		String token = "";
+		if (!urpService.isSystemUrl(url)) {
+			return "redirect:" + shiroFilterFactoryBean.getSuccessUrl();
+		}
 		DES des = new DES();
 		try {
 			// 获取当前用户，并加密后传递
@@ -82,9 +87,9 @@ public class UrpLoginPermissionController {
 				mainurl = request.getScheme()+"://" +  request.getLocalAddr() + ":" + request.getLocalPort()
 						+ request.getContextPath();
 			}
-			url += "&mainurl=" + mainurl;
+			url += "&mainurl=" + URLEncoder.encode(mainurl, StandardCharsets.UTF_8);
 			if(StringUtils.isNotEmpty(params)){
-				url += "&params=" + params;
+				url += "&params=" + URLEncoder.encode(params, StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			logger.error("error:" + request.getRequestURI() + ":", e);
@@ -100,6 +105,10 @@ public class UrpLoginPermissionController {
 		String mainurl = request.getParameter("mainurl");
 		String params = request.getParameter("params");
 		try {
+			if (!urpService.isSystemUrl(mainurl)) {
+				model.addAttribute("rkey", "e.login");
+				return "/login";
+			}
 			String url = mainurl + "/urplogin/auth/getUserMsg";
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("token", token);
@@ -156,7 +165,7 @@ public class UrpLoginPermissionController {
 			if (StringUtils.isNotEmpty(params)) {
 				attr.addAttribute("params", params);
 			}
-			if (StringUtils.isNotEmpty(redirect_url)) {
+			if (StringUtils.isNotEmpty(redirect_url) && urpService.isSystemUrl(redirect_url)) {
 				return "redirect:" + redirect_url;
 			} else {
 				return "redirect:" + shiroFilterFactoryBean.getSuccessUrl();

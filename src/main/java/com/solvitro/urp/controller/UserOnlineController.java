@@ -15,6 +15,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.shiro.session.Session;
+import org.apache.shiro.session.UnknownSessionException;
 import org.apache.shiro.subject.support.DefaultSubjectContext;
 import org.apache.shiro.web.session.mgt.DefaultWebSessionManager;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -114,9 +115,13 @@ public class UserOnlineController {
 		attr.addAttribute("username", request.getParameter("username"));
 		attr.addAttribute("curpage", request.getParameter("curpage"));
 		attr.addAttribute("rkey", "s.update.success");
-		Session session = sessionManager.getSessionDAO().readSession(id);
-		// 标记会话已被踢出
-		session.setAttribute("kickoutbyuser", true);
+		try {
+			Session session = sessionManager.getSessionDAO().readSession(id);
+			// 标记会话已被踢出
+			session.setAttribute("kickoutbyuser", true);
+		} catch (UnknownSessionException e) {
+			// 会话已过期或已被删除
+		}
 		return "redirect:/urp/useronline/list";
 	}
 
@@ -125,11 +130,15 @@ public class UserOnlineController {
 		attr.addAttribute("username", request.getParameter("username"));
 		attr.addAttribute("curpage", request.getParameter("curpage"));
 		attr.addAttribute("rkey", "s.update.success");
-		Session session = sessionManager.getSessionDAO().readSession(id);
-		String username = String.valueOf(session.getAttribute(DefaultSubjectContext.PRINCIPALS_SESSION_KEY));
-		sessionManager.getSessionDAO().delete(session);
-		// 清除缓存
-		urpService.removeUserCache(username);
+		try {
+			Session session = sessionManager.getSessionDAO().readSession(id);
+			String username = String.valueOf(session.getAttribute(DefaultSubjectContext.PRINCIPALS_SESSION_KEY));
+			sessionManager.getSessionDAO().delete(session);
+			// 清除缓存
+			urpService.removeUserCache(username);
+		} catch (UnknownSessionException e) {
+			// 会话已过期或已被删除
+		}
 		return "redirect:/urp/useronline/list";
 	}
 }

@@ -99,6 +99,14 @@ public interface UrpService {
     String getBindUser(String username, String password, String passwordSecret);
 
     /**
+     * 是否可携带令牌前往的地址：本应用内的相对路径，或数据同步中登记的子系统地址
+     * 
+     * @param url
+     * @return
+     */
+    boolean isSystemUrl(String url);
+
+    /**
      * 根据key获取系统配置
      * 
      * @param key

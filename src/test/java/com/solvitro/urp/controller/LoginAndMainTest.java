@@ -132,6 +132,7 @@ public class LoginAndMainTest extends WebTestBase {
 		Cookie c = loginRoot();
 		mvc.perform(get("/changeSkin").cookie(c)).andExpect(view().name("/include/changeSkin")).andExpect(model().attributeExists("skin"));
 		mvc.perform(post("/changeSkin").cookie(c).param("skin", "main")).andExpect(redirectedUrl("/main"));
+		mvc.perform(get("/main").cookie(c).param("skin", "urp/user/list")).andExpect(view().name("/main"));
 		assertEquals("main", userService.selectById("root").getSkins());
 	}
 

@@ -8,6 +8,7 @@ import com.solvitro.urp.pojo.DictionaryType;
 import com.solvitro.urp.pojo.Organization;
 import com.solvitro.urp.pojo.Resource;
 import com.solvitro.urp.pojo.Role;
+import com.solvitro.urp.pojo.SystemDatasync;
 import com.solvitro.urp.pojo.User;
 import com.solvitro.urp.pojo.UserToOrganization;
 import com.solvitro.urp.service.DictionaryTypeService;
@@ -15,6 +16,7 @@ import com.solvitro.urp.service.LogLoginService;
 import com.solvitro.urp.service.OrganizationService;
 import com.solvitro.urp.service.ResourceService;
 import com.solvitro.urp.service.RoleService;
+import com.solvitro.urp.service.SystemDatasyncService;
 import com.solvitro.urp.service.SystemManageService;
 import com.solvitro.urp.service.UrpService;
 import com.solvitro.urp.service.UserService;
@@ -63,6 +65,9 @@ public class UrpServiceImpl implements UrpService
 
     @Autowired
     private UrpCacheManager urpCacheManager;
+
+    @Autowired
+    private SystemDatasyncService systemDatasyncService;
 
     /**
      * 根据用户ID获取用户信息
@@ -301,6 +306,40 @@ public class UrpServiceImpl implements UrpService
     public String getBindUser(String url, String username, String password)
     {
         return userService.getBindUser(url, username, password);
+    }
+
+    /**
+     * 本应用内的相对路径，或以数据同步中登记的子系统地址开头的地址
+     */
+    @Override
+    public boolean isSystemUrl(String url)
+    {
+        if (StringUtils.isEmpty(url) || url.startsWith("//") || url.indexOf('\\') >= 0)
+        {
+            return false;
+        }
+        for (int i = 0; i < url.length(); i++)
+        {
+            if (Character.isISOControl(url.charAt(i)) || Character.isWhitespace(url.charAt(i)))
+            {
+                return false;
+            }
+        }
+        if (url.startsWith("/"))
+        {
+            return true;
+        }
+        SystemDatasync search = new SystemDatasync();
+        search.setState("1");
+        for (SystemDatasync s : systemDatasyncService.selectList(search))
+        {
+            String address = StringUtils.removeEnd(s.getAddress(), "/");
+            if (StringUtils.isNotEmpty(address) && (url.equals(address) || url.startsWith(address + "/") || url.startsWith(address + "?")))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -6,7 +6,7 @@ import com.solvitro.trundle.crypt.DES;
 import com.solvitro.trundle.db.dao.BaseDao;
 import com.solvitro.trundle.db.page.Page;
 import com.solvitro.trundle.db.service.impl.BaseServiceImpl;
-import com.solvitro.trundle.http.HttpGet;
+import com.solvitro.trundle.http.HttpPost;
 import com.solvitro.urp.dao.UserDao;
 import com.solvitro.urp.pojo.User;
 import com.solvitro.urp.pojo.UserToOrganization;
@@ -162,13 +162,13 @@ public class UserServiceImpl extends BaseServiceImpl<User> implements UserServic
 
 	@Override
 	public String getBindUser(String url, String username, String password) {
-		HttpGet httpGet = new HttpGet();
+		HttpPost httpPost = new HttpPost();
 		String token = "";
 		try {
             Map<String, String> map = new HashMap<String, String>();
             map.put("username", username);
             map.put("password", password);
-			token = httpGet.get(url,map);
+			token = httpPost.post(url,map);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
