@@ -154,12 +154,12 @@ public class MenuConfigController {
 		menuConfigService.selectPageList(page);
 
 		// addMenu is set under root or a level-1 parent, so the view can offer adding a child only
-		// down to level 2. With no parentId, selectById gets null and mc is dereferenced.
+		// down to level 2. With no parentId, selectById gets null and no addMenu is set.
 		if ("root".equals(parentId)) {
 			model.addAttribute("addMenu", "1");
 		} else {
 			MenuConfig mc = menuConfigService.selectById(parentId);
-			if ("1".equals(mc.getLevel())) {
+			if (mc != null && "1".equals(mc.getLevel())) {
 				model.addAttribute("addMenu", "1");
 			}
 		}

@@ -537,15 +537,24 @@ public class OrganizationController {
 
 		if (!StringUtils.isEmpty(roles)) {
 			String[] roleIds = roles.split(",");
+			// 非root用户只能授予其可分配角色组内的角色
+			String username = (String) SecurityUtils.getSubject().getPrincipal();
+			List<String> rolegroupIds = new ArrayList<String>();
+			for (Permissiontree pt : permissiontreeService.getAllPermissionsByUser(userService.selectUserIdByUsername(username), "userSelectRole")) {
+				rolegroupIds.add(pt.getRid());
+			}
 
 			for (int i = 0; i < roleIds.length; i++) {
+				// 获取角色编码
+				Role role = roleService.selectById(roleIds[i]);
+				if (!"root".equals(username) && !rolegroupIds.contains(role.getRolegroupId())) {
+					continue;
+				}
 				OrganizationToRole saveOtr = new OrganizationToRole();
 				saveOtr.setOrganizationId(id);
 				saveOtr.setRoleId(roleIds[i]);
 				organizationToRoleService.insert(saveOtr);
 
-				// 获取角色编码
-				Role role = roleService.selectById(roleIds[i]);
 				roleCodeList.add(role.getCode());
 			}
 
@@ -1014,7 +1023,12 @@ public class OrganizationController {
 		JSONObject json = new JSONObject();
 		try {
 			String orginFileName = file.getOriginalFilename();
-			String fileextension = orginFileName.substring(orginFileName.lastIndexOf(".")).toLowerCase();
+			String fileextension = orginFileName.lastIndexOf(".") < 0 ? "" : orginFileName.substring(orginFileName.lastIndexOf(".")).toLowerCase();
+			// 只接受HSSFWorkbook能读取的Excel文件(.xls)
+			if (!".xls".equals(fileextension)) {
+				json.put("flag", false);
+				return json.toJSONString();
+			}
 			String basepath = request.getServletContext().getRealPath("/upload");
 			String midpath = UrpCommonUtil.getMidpath(request);
 			String datepath = UrpCommonUtil.getDatepath(request); 

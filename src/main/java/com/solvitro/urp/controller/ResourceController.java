@@ -173,7 +173,7 @@ public class ResourceController {
 			model.addAttribute("picBgInfo", picBgInfo);
 		}
 		model.addAttribute(resource);
-		model.addAttribute(this.resourcegroupService.selectById(request
+		model.addAttribute("resourcegroup", this.resourcegroupService.selectById(request
 				.getParameter("pid")));
 		model.addAttribute("fileservice", fileservice);
 		return "/urp/resource/update";

@@ -138,7 +138,7 @@ public class RoleController {
 			@PathVariable String id, Model model){
 		Role role = roleService.selectById(id);
 		model.addAttribute("role", role);
-		model.addAttribute(rolegroupService.selectById(request.getParameter("pid")));
+		model.addAttribute("rolegroup", rolegroupService.selectById(request.getParameter("pid")));
 		// A role without a parent gives a null lookup, so an empty Role stands in and the view can
 		// read its fields without a null check.
 		Role parentRole = roleService.selectById(role.getParentId());
@@ -156,7 +156,7 @@ public class RoleController {
 			HttpServletRequest request,
 			RedirectAttributes attr,Model model) {
 		if (result.hasErrors()) {
-			model.addAttribute(rolegroupService.selectById(request.getParameter("pid")));
+			model.addAttribute("rolegroup", rolegroupService.selectById(request.getParameter("pid")));
 			return "/urp/role/update";
 		}
 		if(StringUtils.isEmpty(role.getParentId())){

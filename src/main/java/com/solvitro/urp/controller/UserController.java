@@ -106,7 +106,7 @@ public class UserController {
 	@RequiresPermissions("user:add")
 	@RequestMapping(value = { "/add" }, method = RequestMethod.GET)
 	public String add(Model model, HttpServletRequest request) {
-		model.addAttribute(organizationService.selectById(request.getParameter("pid")));
+		model.addAttribute("organization", organizationService.selectById(request.getParameter("pid")));
 		model.addAttribute("user", new User());
 		return "/urp/user/add";
 	}
@@ -129,13 +129,13 @@ public class UserController {
 		if (userService.selectCount(seachUser) > 0) {
 			result.rejectValue("username", "", Message.getMessage("e.exist"));
 			// 转向添加页面
-			model.addAttribute(organizationService.selectById(request.getParameter("pid")));
+			model.addAttribute("organization", organizationService.selectById(request.getParameter("pid")));
 			return "/urp/user/add";
 		}
 		// 未选择机构
 		if (StringUtils.isEmpty(oids)) {
 			// 转向添加页面
-			model.addAttribute(organizationService.selectById(request.getParameter("pid")));
+			model.addAttribute("organization", organizationService.selectById(request.getParameter("pid")));
 			result.rejectValue("password", "", Message.getMessage("e.useradd.oids.notempty"));
 			// 返回添加页面
 			return "/urp/user/add";
@@ -148,10 +148,10 @@ public class UserController {
 			Organization org = organizationService.selectById(orgIdsList.get(0));
 			user.setPlacecode(org.getPlacecode());
 		}
-		// 保存用户
-		userService.insert(user);
 		// 密码加密
 		user.setPassword(new Md5Hash(user.getPassword(), ByteSource.Util.bytes("HESC-SALT"), 2).toHex());
+		// 保存用户
+		userService.insert(user);
 		userService.update(user);
 		// 添加用户-机构
 		for (int i = 0; i < orgIds.length; i++) {
@@ -207,7 +207,7 @@ public class UserController {
 		userToGroup.setUsergroupId(oid);
 		userToGroup.setState("1");
 		userToUsergroupService.delete(userToGroup);
-		String[] idArr = ids.split(",");
+		String[] idArr = StringUtils.isEmpty(ids) ? new String[0] : ids.split(",");
 		for (int i = 0; i < idArr.length; i++) {
 			UserToUsergroup group = new UserToUsergroup();
 			group.setUserId(idArr[i]);
@@ -270,6 +270,7 @@ public class UserController {
 
 	/** 设置组织管理员 */
 	@LogMsg("设置组织管理员")
+	@RequiresPermissions("user:update")
 	@RequestMapping(value = { "/{id}/updateManager" }, method = RequestMethod.GET)
 	public String updateManager(@PathVariable String id, HttpServletRequest request, RedirectAttributes attr) {
 		// 查询关键字
@@ -398,7 +399,7 @@ public class UserController {
 		// 未选择机构
 		if (StringUtils.isEmpty(oids)) {
 			// 转向修改页面
-			model.addAttribute(organizationService.selectById(request.getParameter("pid")));
+			model.addAttribute("organization", organizationService.selectById(request.getParameter("pid")));
 			result.rejectValue("password", "", Message.getMessage("e.useradd.oids.notempty"));
 			// 返回修改页面
 			return "/urp/user/update";
@@ -707,13 +708,22 @@ public class UserController {
 
 		if (!StringUtils.isEmpty(roles)) {
 			String[] roleIds = roles.split(",");
+			// 非root用户只能授予其可分配角色组内的角色
+			String username = (String) SecurityUtils.getSubject().getPrincipal();
+			List<String> rolegroupIds = new ArrayList<String>();
+			for (Permissiontree pt : permissiontreeService.getAllPermissionsByUser(userService.selectUserIdByUsername(username), "userSelectRole")) {
+				rolegroupIds.add(pt.getRid());
+			}
 			// 保存新的用户-角色关系
 			for (int i = 0; i < roleIds.length; i++) {
+				Role role = roleService.selectById(roleIds[i]);
+				if (!"root".equals(username) && !rolegroupIds.contains(role.getRolegroupId())) {
+					continue;
+				}
 				UserToRole saveR = new UserToRole();
 				saveR.setRoleId(roleIds[i]);
 				saveR.setUserId(id);
 				userToRoleService.insert(saveR);
-				Role role = roleService.selectById(roleIds[i]);
 				roleCodeList.add(role.getCode());
 			}
 		} else {
@@ -825,6 +835,8 @@ public class UserController {
 			// 返回修改页面
 			return "/urp/user/userinfo";
 		}
+		// 只能修改当前登录用户自己的设置
+		user.setId(urpService.getLoginUser().getId());
 		// 密码是否变更，未变更不需要加密
 		if (!StringUtils.isEmpty(user.getPassword())) {
 			// 密码加密
@@ -865,6 +877,11 @@ public class UserController {
 		Map<String, String> map = new HashMap<String, String>();
 		User user = new User();
 		if (StringUtils.isNotEmpty(userId)) {
+			// 为其他用户生成链接需要修改用户的权限
+			if (!SecurityUtils.getSubject().isPermitted("user:update")) {
+				map.put("rkey", "false");
+				return map;
+			}
 			user = userService.selectById(userId);
 		} else {
 			user = urpService.getLoginUser();

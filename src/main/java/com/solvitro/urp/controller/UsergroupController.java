@@ -287,12 +287,21 @@ public class UsergroupController {
 		}
 		if (!StringUtils.isEmpty(roles)) {
 			String[] roleIds = roles.split(",");
+			// 非root用户只能授予其可分配角色组内的角色
+			String username = (String) SecurityUtils.getSubject().getPrincipal();
+			List<String> rolegroupIds = new ArrayList<String>();
+			for (Permissiontree pt : permissiontreeService.getAllPermissionsByUser(userService.selectUserIdByUsername(username), "userSelectRole")) {
+				rolegroupIds.add(pt.getRid());
+			}
 			for (int i = 0; i < roleIds.length; i++) {
+				Role role = (Role) roleService.selectById(roleIds[i]);
+				if (!"root".equals(username) && !rolegroupIds.contains(role.getRolegroupId())) {
+					continue;
+				}
 				UsergroupToRole saveOtr = new UsergroupToRole();
 				saveOtr.setUsergroupId(id);
 				saveOtr.setRoleId(roleIds[i]);
 				usergroupToRoleService.insert(saveOtr);
-				Role role = (Role) roleService.selectById(roleIds[i]);
 				roleCodeList.add(role.getCode());
 			}
 		}else{

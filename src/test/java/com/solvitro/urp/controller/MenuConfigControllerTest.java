@@ -34,6 +34,7 @@ public class MenuConfigControllerTest extends RootWebTest {
 				.andExpect(model().attribute("addMenu", "1")).andExpect(listed("id", top));
 		get("/urp/menuconfig/list?parentId=" + top).andExpect(model().attribute("addMenu", "1")).andExpect(listed("id", child));
 		get("/urp/menuconfig/list?parentId=" + child).andExpect(model().attributeDoesNotExist("addMenu"));
+		get("/urp/menuconfig/list").andExpect(view().name("/urp/menuconfig/list")).andExpect(model().attributeDoesNotExist("addMenu"));
 		get("/urp/menuconfig/add").andExpect(view().name("/urp/menuconfig/addOrUpdate")).andExpect(model().attribute("url", "add"));
 		get("/urp/menuconfig/" + child + "/update").andExpect(view().name("/urp/menuconfig/addOrUpdate"))
 				.andExpect(model().attribute("url", child + "/update")).andExpect(model().attributeExists("resource"));

@@ -176,6 +176,12 @@ public class OrganizationControllerTest extends RootWebTest {
 		assertEquals("1", imported.get("state"));
 		assertNotNull(imported.get("createtime"));
 		assertEquals(0, ((Number) imported.get("sort")).intValue());
+
+		mvc.perform(multipart("/urp/organization/importOrganization").file(new MockMultipartFile("file", "t7-orgs.txt", "text/plain", "x".getBytes())).cookie(root))
+				.andExpect(content().string("{\"flag\":false}"));
+		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(Paths.get("src/main/webapp/upload"))) {
+			assertTrue(files.noneMatch(f -> f.toString().endsWith(".txt")));
+		}
 	}
 
 	@Test

@@ -66,6 +66,7 @@ public class RoleControllerTest extends RootWebTest {
 				.andExpect(model().attribute("treeNodes", containsString("clickTreeNode('" + role + "'")));
 		assertEquals(parent, ((Role) get("/urp/role/" + role + "/update?pid=" + group).andExpect(view().name("/urp/role/update"))
 				.andReturn().getModelAndView().getModel().get("parentRole")).getId());
+		get("/urp/role/" + role + "/update").andExpect(view().name("/urp/role/update"));
 		post("/urp/role/" + role + "/update", "name", "T8角色改", "code", "t8role", "parentId", "", "rolegroupId", group, "pid", group)
 				.andExpect(redirect("/urp/role/list", "rkey=s.update.success"));
 		assertNull(one("select parent_id from urp_role where id = ?", role));

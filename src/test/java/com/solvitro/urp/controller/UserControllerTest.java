@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.util.List;
 import java.util.Map;
@@ -58,6 +59,8 @@ public class UserControllerTest extends RootWebTest {
 				.andExpect(forwardedUrl("/WEB-INF/views/urp/user/add.jsp")).andExpect(model().attributeHasFieldErrors("user", "username"));
 		post("/urp/user/add", "username", "t7u-other", "password", "x", "pid", "t7u-a", "oids", "")
 				.andExpect(forwardedUrl("/WEB-INF/views/urp/user/add.jsp")).andExpect(model().attributeHasFieldErrors("user", "password"));
+		post("/urp/user/add", "username", "t7u-other", "password", "x", "oids", "")
+				.andExpect(forwardedUrl("/WEB-INF/views/urp/user/add.jsp")).andExpect(model().attributeHasFieldErrors("user", "password"));
 		assertEquals(Integer.valueOf(0), jdbc.queryForObject("select count(*) from urp_user where username = 't7u-other'", Integer.class));
 		post("/urp/user/checkusername", "username", "t7u-user").andExpect(content().string("{\"valid\":false}"));
 		post("/urp/user/checkusername", "username", "t7u-user", "id", uid).andExpect(content().string("{\"valid\":true}"));
@@ -89,6 +92,8 @@ public class UserControllerTest extends RootWebTest {
 		assertEquals("7", u.get("pagesize"));
 		post("/urp/user/" + uid + "/update", "username", "t7u-renamed", "pid", "t7u-a", "oids", "")
 				.andExpect(forwardedUrl("/WEB-INF/views/urp/user/update.jsp")).andExpect(model().attributeHasFieldErrors("user", "password"));
+		post("/urp/user/" + uid + "/update", "username", "t7u-renamed", "oids", "")
+				.andExpect(forwardedUrl("/WEB-INF/views/urp/user/update.jsp")).andExpect(model().attributeHasFieldErrors("user", "password"));
 		assertEquals("t7u-user", user().get("username"));
 		post("/urp/user/" + uid + "/update", "username", "t7u-user", "password", "Passw0rd!", "pid", "t7u-a", "oids", "t7u-b");
 		assertEquals("d63e2352d3f6584b76d09ffce25a4f7f", user().get("password"));
@@ -112,12 +117,16 @@ public class UserControllerTest extends RootWebTest {
 		get("/urp/user/" + uid + "/updateManager?pid=t7u-b&type=0").andExpect(redirect("/urp/user/list", "rkey=s.update.success"));
 		assertEquals("0", jdbc.queryForObject("select ismanager from urp_user_to_organization where user_id = ? and organization_id = 't7u-b'", String.class, uid));
 		assertTrue(!get("/urp/user/" + uid + "/updateManager?pid=root&type=1").andReturn().getResponse().getRedirectedUrl().contains("rkey"));
+		root = login("t7u-user", "123456");
+		get("/urp/user/" + uid + "/updateManager?pid=t7u-b&type=1").andExpect(status().isForbidden());
+		assertEquals("0", jdbc.queryForObject("select ismanager from urp_user_to_organization where user_id = ? and organization_id = 't7u-b'", String.class, uid));
 	}
 
 	@Test
 	public void assignsRolesAndScopes() throws Exception {
 		jdbc.update("insert into urp_rolegroup (id, name, state) values ('t7u-rg', 'T7组', '1')");
 		jdbc.update("insert into urp_role (id, name, code, rolegroup_id, state) values ('t7u-r1', 'T7管理', 'usermanager', 't7u-rg', '1'), ('t7u-r2', 'T7普通', '', 't7u-rg', '1')");
+		jdbc.update("update urp_role set parent_id = 't7u-gone' where id = 't7u-r2'");
 		jdbc.update("insert into urp_organization_to_role (id, organization_id, role_id) values ('t7u-otr', 't7u-b', 't7u-r2')");
 		post("/urp/user/" + uid + "/selectRole", "roles", "t7u-r1", "pid", "t7u-a",
 				"permission", "{\"usermanager\":[{\"id\":\"t7u-b\",\"name\":\"T7用户机构乙\"}]}").andExpect(redirect("/urp/user/list", "rkey=s.select.success", "pname="));
@@ -140,6 +149,9 @@ public class UserControllerTest extends RootWebTest {
 		jdbc.update("insert into urp_usergroup (id, name, state) values ('t7u-g', 'T7用户组', '1')");
 		get("/urp/user/addUserForGroup.json?oid=t7u-g&ids=" + uid + ",root")
 				.andExpect(content().string("{\"rkey\":\"s.add.success\"}"));
+		get("/urp/user/addUserForGroup.json?oid=t7u-g&ids=");
+		assertEquals(Integer.valueOf(0), jdbc.queryForObject("select count(*) from urp_user_to_usergroup where usergroup_id = 't7u-g'", Integer.class));
+		get("/urp/user/addUserForGroup.json?oid=t7u-g&ids=" + uid + ",root");
 		MvcResult r = get("/urp/user/userListByUserGroup?oid=t7u-g").andReturn();
 		assertEquals("/urp/user/userByGroupList", r.getModelAndView().getViewName());
 		assertEquals(2, ((Page<?>) attr(r, "page")).getQueryList().size());
@@ -158,6 +170,12 @@ public class UserControllerTest extends RootWebTest {
 		assertEquals(uid, ((User) attr(r, "user")).getId());
 		post("/urp/user/" + uid + "/userinfo", "password", "Passw0rd!", "pagesize", "20").andExpect(redirect("/urp/user/userinfo", "rkey=s.update.success"));
 		assertEquals("d63e2352d3f6584b76d09ffce25a4f7f", user().get("password"));
+		String rootPassword = one("select password from urp_user where id = 'root'");
+		post("/urp/user/root/userinfo", "id", "root", "password", "x", "pagesize", "30");
+		assertEquals(rootPassword, one("select password from urp_user where id = 'root'"));
+		assertEquals("30", user().get("pagesize"));
+		get("/urp/user/createToken.json?userId=root&limittime=2030-01-01 12:00").andExpect(content().string(containsString("\"rkey\":\"false\"")));
+		assertEquals(null, one("select limittime from urp_user where id = 'root'"));
 		String body = get("/urp/user/createToken.json?limittime=2030-01-01 12:00").andReturn().getResponse().getContentAsString();
 		assertTrue(body, body.contains("\"rkey\":\"success\"") && body.contains("/urplogin/loginByToken?token=" + user().get("token")));
 		String token = (String) user().get("token");

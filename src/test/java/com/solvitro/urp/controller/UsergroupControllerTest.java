@@ -76,6 +76,22 @@ public class UsergroupControllerTest extends RootWebTest {
 		assertEquals(0, (int) jdbc.queryForObject("select count(*) from urp_permissiontree where oid = ?", Integer.class, group));
 	}
 
+	@Test
+	public void adminGrantsOnlyRolesOfItsRolegroups() throws Exception {
+		jdbc.update("insert into urp_rolegroup (id, name) values ('t8-rg', 'T8角色组'), ('t8-rg2', 'T8别组')");
+		jdbc.update("insert into urp_role (id, name, rolegroup_id) values ('t8-role', 'T8角色', 't8-rg'), ('t8-role2', 'T8别组角色', 't8-rg2')");
+		jdbc.update("insert into urp_user (id, username) values ('t23-user', 't23-user')");
+		jdbc.update("insert into urp_organization (id, name, parent_id, placecode) values ('t23-org', 'T23机构', 'root', '923')");
+		root = loginAdmin("t23-admin", "userSelectRole");
+		jdbc.update("insert into urp_permissiontree (id, oid, rid, rname, rolecode) values ('t23-pt', 't23-admin', 't8-rg', 'T8角色组', 'userSelectRole')");
+		post("/urp/usergroup/" + group + "/selectRole", "roles", "t8-role,t8-role2");
+		post("/urp/user/t23-user/selectRole", "roles", "t8-role,t8-role2", "pid", "root");
+		post("/urp/organization/t23-org/selectRole", "roles", "t8-role,t8-role2");
+		assertEquals("t8-role", one("select group_concat(role_id) from urp_usergroup_to_role where usergroup_id = ?", group));
+		assertEquals("t8-role", one("select group_concat(role_id) from urp_user_to_role where user_id = 't23-user'"));
+		assertEquals("t8-role", one("select group_concat(role_id) from urp_organization_to_role where organization_id = 't23-org'"));
+	}
+
 	private static org.springframework.test.web.servlet.ResultMatcher roleState(String state) {
 		return result -> {
 			@SuppressWarnings("unchecked")

@@ -179,11 +179,12 @@ public class RoleServiceImpl extends BaseServiceImpl<Role> implements RoleServic
     public List<Role> getAllParentRolesByRole(Role role) {
         List<Role> roles = new ArrayList<>();
         if (StringUtils.isNotEmpty(role.getParentId()) && !role.getParentId().equals(role.getId())) {
-            // If the parent id points to no row, a null may be added, and the recursive call would
-            // then fail on role.getParentId().
+            // A parent id that points to no row ends the chain.
             Role parentRole = this.selectById(role.getParentId());
-            roles.add(parentRole);
-            roles.addAll(getAllParentRolesByRole(parentRole));
+            if (parentRole != null) {
+                roles.add(parentRole);
+                roles.addAll(getAllParentRolesByRole(parentRole));
+            }
         }
         return roles;
     }

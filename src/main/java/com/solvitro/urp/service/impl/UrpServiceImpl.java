@@ -261,8 +261,11 @@ public class UrpServiceImpl implements UrpService
         }
         List<Organization> orgs = new ArrayList<Organization>();
         Organization org1 = (Organization) organizationService.selectById(orgid);
-        orgs.add(org1);
-        orgs.addAll(organizationService.getAllParentOrgs(org1));
+        if (null != org1)
+        {
+            orgs.add(org1);
+            orgs.addAll(organizationService.getAllParentOrgs(org1));
+        }
         return orgs;
     }
 
