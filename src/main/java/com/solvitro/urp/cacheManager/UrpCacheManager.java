@@ -112,6 +112,7 @@ public class UrpCacheManager {
             }else if("redisManager".equals(cacheManager)){
                 RedisCacheManager redisCacheManager =  (RedisCacheManager)securityManager.getCacheManager();
                 RedisManager redisManager = redisCacheManager.getRedisManager();
+                // getCache registers the cache name (listed by the cache viewer) and starts the pool
                 redisCacheManager.getCache(cachename);
                 // Expire 0 is passed with this one entry, stored under the cache's key as its put
                 // would, so the shared expire that every other put uses is never changed.

@@ -152,7 +152,6 @@ public class UserController {
 		user.setPassword(new Md5Hash(user.getPassword(), ByteSource.Util.bytes("HESC-SALT"), 2).toHex());
 		// 保存用户
 		userService.insert(user);
-		userService.update(user);
 		// 添加用户-机构
 		for (int i = 0; i < orgIds.length; i++) {
 			UserToOrganization uto = new UserToOrganization();
