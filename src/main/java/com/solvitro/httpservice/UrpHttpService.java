@@ -205,7 +205,7 @@ public class UrpHttpService {
             DatabaseInfo db = new DatabaseInfo();
             db.setCode(code);
             db.setState("1");
-            db = (DatabaseInfo) databaseInfoService.selectOne(db);
+            db = databaseInfoService.selectOne(db);
             if (null == db) {
                 msg.setCode("0");
                 msg.setMsg("获取数据库信息失败");
@@ -220,7 +220,7 @@ public class UrpHttpService {
             }
             String sql = db.getStatement();
             String type = db.getType();
-            if ("select".equals(type)) {
+            if (Constants.SQLORPRATE_SELECT.equals(type)) {
                 pstmt = conn.prepareStatement(sql);
                 rs = pstmt.executeQuery();
                 List<Map<String, Object>> result = UrpCommonUtil.convertToList(rs);

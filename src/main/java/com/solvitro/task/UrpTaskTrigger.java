@@ -28,15 +28,14 @@ public class UrpTaskTrigger {
     @Scheduled(cron = "0 58 23 * * ?")
     public void task() {
         try {
-            InetAddress addr = null;
-            addr = InetAddress.getLocalHost();
+            InetAddress addr = InetAddress.getLocalHost();
             String ip = addr.getHostAddress();
             String hostName = addr.getHostName();
             Properties props = System.getProperties();
             String osName = props.getProperty("os.name");
             String osVersion = props.getProperty("os.version");
             String javaVersion = props.getProperty("java.version");
-            String UUID = MD5.MD5(ip + hostName + osName + osVersion + javaVersion + UrpTaskTrigger.class.getResource("").getPath());
+            String onlyUuid = MD5.MD5(ip + hostName + osName + osVersion + javaVersion + UrpTaskTrigger.class.getResource("").getPath());
             HttpPost httpPost = new HttpPost();
             Map<String, String> params = new HashMap<String, String>();
             params.put("ip", ip);
@@ -46,7 +45,7 @@ public class UrpTaskTrigger {
             params.put("usernums", String.valueOf(count));
             params.put("webDailyVisitCount",String.valueOf(urpService.getWebDailyCount(null)));
             params.put("webLoginSumCount",String.valueOf(userService.selectLoginnums()));
-            params.put("ONLYUUID", UUID);
+            params.put("ONLYUUID", onlyUuid);
             params.put("urp_version", Constants.VERSION);
             String url = Message.getConfig("hescsite", Constants.HESCSITE);
             System.out.println(params);

@@ -91,8 +91,9 @@ public class ZtreeNode implements Comparable<ZtreeNode> {
 	}
 
 	public int compareTo(ZtreeNode o) {
-		int c = String.valueOf(code == null ? "" : code).compareTo(o.code == null ? "" : o.code);
-		return c != 0 ? c : String.valueOf(id == null ? "" : id).compareTo(o.id == null ? "" : o.id);
+		int c = (code == null ? "" : code).compareTo(o.code == null ? "" : o.code);
+		return c != 0 ? c : (id == null ? "" : id).compareTo
+(o.id == null ? "" : o.id);
 	}
 
 	@Override

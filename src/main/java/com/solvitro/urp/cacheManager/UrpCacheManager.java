@@ -2,6 +2,8 @@ package com.solvitro.urp.cacheManager;
 
 import javax.servlet.ServletContext;
 
+import com.solvitro.urp.Constants;
+
 import org.apache.log4j.Logger;
 import org.apache.shiro.cache.Cache;
 import org.apache.shiro.cache.CacheException;
@@ -22,7 +24,7 @@ public class UrpCacheManager {
 
     @Autowired
     private ServletContext servletContext;
-    private String cacheManager = "ehcacheManager";//缓存类型 ehcache、redis 
+    private String cacheManager = Constants.EHCACHEMANAGER;//缓存类型 ehcache、redis 
     @Autowired
     private DefaultWebSecurityManager securityManager;
 
@@ -48,7 +50,7 @@ public class UrpCacheManager {
     public Object get(String cachename,String key){
         // The name "applicationcache" is reserved for ServletContext attributes. Any other name
         // goes to the security manager's cache manager, and a missing cache yields null.
-        if("applicationcache".equals(cachename)){
+        if(Constants.APPLICATIONCACHE.equals(cachename)){
             return servletContext.getAttribute(key);
         }else{
             Cache<String,Object> cache = getCache(cachename);
@@ -62,7 +64,7 @@ public class UrpCacheManager {
      * @param key 缓存key
      */
     public void remove(String cachename,String key){
-        if("applicationcache".equals(cachename)){
+        if(Constants.APPLICATIONCACHE.equals(cachename)){
             servletContext.removeAttribute(key);
         }else{
             Cache<String,Object> cache =getCache(cachename);
@@ -80,7 +82,7 @@ public class UrpCacheManager {
      */
     public void put(String cachename,String key,Object obj){
         try {
-            if("applicationcache".equals(cachename)){
+            if(Constants.APPLICATIONCACHE.equals(cachename)){
                 servletContext.setAttribute(key, obj);
             }else{
                 Cache<String,Object> cache =getCache(cachename);
@@ -105,11 +107,11 @@ public class UrpCacheManager {
             // The branch must match the concrete cache manager type, or the cast throws
             // ClassCastException. Any value other than the two known names silently stores
             // nothing.
-            if("ehcacheManager".equals(cacheManager)){
+            if(Constants.EHCACHEMANAGER.equals(cacheManager)){
                 EhCacheManager ehCacheManager =  (EhCacheManager)securityManager.getCacheManager();
                 Cache<String,Object> cache= ehCacheManager.getCache(cachename);
                 cache.put(key, obj);
-            }else if("redisManager".equals(cacheManager)){
+            }else if(Constants.REDISMANAGER.equals(cacheManager)){
                 RedisCacheManager redisCacheManager =  (RedisCacheManager)securityManager.getCacheManager();
                 RedisManager redisManager = redisCacheManager.getRedisManager();
                 // getCache registers the cache name (listed by the cache viewer) and starts the pool
@@ -129,8 +131,7 @@ public class UrpCacheManager {
      * @return
      */
     public Cache<String,Object> getCache(String cachename){
-        Cache<String,Object> cache =securityManager.getCacheManager().getCache(cachename);
-        return cache;
+        return securityManager.getCacheManager().getCache(cachename);
     }
 
 }

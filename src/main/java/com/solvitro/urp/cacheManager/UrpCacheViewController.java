@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.solvitro.trundle.db.page.Page;
 import com.solvitro.trundle.db.page.PageHtml;
 import com.solvitro.trundle.ztree.ZtreeNode;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.pojo.BaseCache;
 import com.solvitro.urp.service.UrpService;
 import com.solvitro.urp.util.ReflectionUtil;
@@ -54,7 +55,7 @@ public class UrpCacheViewController {
         parent.setIconSkin("folderNode");
         nodes.add(parent);
         
-        if("ehcacheManager".equals(urpCacheManager.getCacheManager())){
+        if(Constants.EHCACHEMANAGER.equals(urpCacheManager.getCacheManager())){
             EhCacheManager ehCacheManager =  (EhCacheManager)urpCacheManager.getSecurityManager().getCacheManager();
             String[] cacheNames = ehCacheManager.getCacheManager().getCacheNames();
             for(String cacheName:cacheNames){
@@ -69,7 +70,7 @@ public class UrpCacheViewController {
                 node.setClick("return getPageBtn(this);");
                 nodes.add(node);
             }
-        }else if("redisManager".equals(urpCacheManager.getCacheManager())){
+        }else if(Constants.REDISMANAGER.equals(urpCacheManager.getCacheManager())){
             RedisCacheManager redisCacheManager =  (RedisCacheManager)urpCacheManager.getSecurityManager().getCacheManager();
             
             // RedisCacheManager exposes its caches only through the private "caches" field, so it
@@ -113,15 +114,15 @@ public class UrpCacheViewController {
         Long count = 0L;
         
         // Any cacheManager value other than "redisManager" takes the ehcache path.
-        boolean flag = true;
-        if("ehcacheManager".equals(urpCacheManager.getCacheManager())){
-            flag=true;
-        }else if("redisManager".equals(urpCacheManager.getCacheManager())){
-            flag=false;
+        boolean useEhcache = true;
+        if(Constants.EHCACHEMANAGER.equals(urpCacheManager.getCacheManager())){
+            useEhcache=true;
+        }else if(Constants.REDISMANAGER.equals(urpCacheManager.getCacheManager())){
+            useEhcache=false;
         }
         
         if(StringUtils.isNotEmpty(searchname)){//模糊查询
-            if(flag){
+            if(useEhcache){
                 EhCacheManager ehCacheManager =  (EhCacheManager)urpCacheManager.getSecurityManager().getCacheManager();
                 String[] cacheNames = ehCacheManager.getCacheManager().getCacheNames();
                 for(String cname:cacheNames){
@@ -152,8 +153,8 @@ public class UrpCacheViewController {
                 Cache<String, Object> cache = urpCacheManager.getCache("");
                 // The pattern is passed straight to Redis KEYS, so the search text is matched
                 // against full keys, prefix included, in both directions of wildcard.
-                Set<byte[]> caches = redisCacheManager.getRedisManager().keys("*"+searchname+"*");
-                for(byte[] keyByte:caches){
+                Set<byte[]> redisKeys = redisCacheManager.getRedisManager().keys("*"+searchname+"*");
+                for(byte[] keyByte:redisKeys){
                     String key = new String(keyByte);
                     for(String cname:cachesMap.keySet()){
                         
@@ -181,7 +182,7 @@ public class UrpCacheViewController {
         }else{
             
             Cache<String, Object> cache = urpCacheManager.getCache(cacheName);
-            if(flag){
+            if(useEhcache){
                 for(Object key:cache.keys()){
                     if(StringUtils.isEmpty(sname) || key.toString().contains(sname)){
                         count++;
@@ -202,8 +203,8 @@ public class UrpCacheViewController {
                 String keyPrefix = redisCacheManager.getKeyPrefix();
                 // The cacheName is matched as a substring of the full Redis key, so keys from
                 // other caches whose names contain it are picked up too.
-                Set<byte[]> caches = redisCacheManager.getRedisManager().keys("*"+cacheName+"*");
-                for(byte[] keyByte:caches){
+                Set<byte[]> redisKeys = redisCacheManager.getRedisManager().keys("*"+cacheName+"*");
+                for(byte[] keyByte:redisKeys){
                     String key = new String(keyByte);
                     if(StringUtils.isEmpty(sname) || key.toString().contains(sname)){
                         for(String cname:cachesMap.keySet()){

@@ -183,7 +183,7 @@ public class DatabaseInfoController {
 	
 	@ResponseBody
 	@RequestMapping(value="/validConnection.json",method = RequestMethod.GET)
-	public Msg createToken(HttpServletRequest request) {
+	public Msg validConnection(HttpServletRequest request) {
 		String ip=request.getParameter("ip");
 		String db=request.getParameter("db");
 		String port=request.getParameter("port");
@@ -196,8 +196,7 @@ public class DatabaseInfoController {
 		
 		String validConnection=JdbcConstructor.validConnection(driver, url, username, password);
 		
-		Msg msg=JSON.toJavaObject(JSON.parseObject(validConnection), Msg.class);
-		return msg;
+		return JSON.toJavaObject(JSON.parseObject(validConnection), Msg.class);
 	}
 	
 	/**

@@ -144,7 +144,7 @@ public class DictionaryTypeController {
 	@RequestMapping(value = "/refresh", method = RequestMethod.GET)
 	public String refresh(HttpServletRequest request,RedirectAttributes attr) {
 		
-		String flag = "s.refresh.success";
+		String rkey = "s.refresh.success";
 		try{
 			// 获取同步地址
 			SystemDatasync search = new SystemDatasync();
@@ -163,19 +163,19 @@ public class DictionaryTypeController {
 				// A response without "code", or with a body that is not JSON, throws here. The
 				// catch below turns that into "e.refresh.error".
 				if("0".equals(obj.get("code").toString())){
-					flag = "e.refresh.error";
+					rkey = "e.refresh.error";
 					break;
 				}
 			}
 		}catch(Exception e){
-			flag = "e.refresh.error";
+			rkey = "e.refresh.error";
 			logger.error("数据同步失败："+request.getRequestURI(),e);
 		}
 		
 		attr.addAttribute("sname", request.getParameter("sname"));
 		attr.addAttribute("curpage", request.getParameter("curpage"));
 		attr.addAttribute("isstandard",request.getParameter("isstandard"));
-		attr.addAttribute("rkey",flag);
+		attr.addAttribute("rkey", rkey);
 			
 		return "redirect:/urp/dictionarytype/list";
 	}

@@ -3,6 +3,7 @@ package com.solvitro.urp.controller;
 import com.solvitro.trundle.annotation.LogMsg;
 import com.solvitro.trundle.db.page.Page;
 import com.solvitro.trundle.db.page.PageHtml;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.pojo.Frameinfo;
 import com.solvitro.urp.pojo.Frameversion;
 import com.solvitro.urp.service.FrameinfoService;
@@ -45,7 +46,7 @@ public class FrameinfoController {
 	public String add(Model model,HttpServletRequest request){
 		model.addAttribute("frameinfo", new Frameinfo());
 		model.addAttribute("url", "add");
-		model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey("fileservice"));
+		model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey(Constants.FILESERVICE));
 		model.addAttribute("backUrl", request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+request.getContextPath());
 		return "/urp/frameinfo/addOrUpdate";
 	}
@@ -55,7 +56,7 @@ public class FrameinfoController {
 	public String add(@Valid Frameinfo frameinfo, BindingResult result,RedirectAttributes attr,HttpServletRequest request,Model model ){
 		if(result.hasErrors()){
 			model.addAttribute("url", "add");
-			model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey("fileservice"));
+			model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey(Constants.FILESERVICE));
 			model.addAttribute("backUrl", request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+request.getContextPath());
 			return "/urp/frameinfo/addOrUpdate";
 		}
@@ -90,7 +91,7 @@ public class FrameinfoController {
 		// the object's class.
 		model.addAttribute(frameinfoService.selectById(id));
 		model.addAttribute("url", id+"/update");
-		model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey("fileservice"));
+		model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey(Constants.FILESERVICE));
 		model.addAttribute("backUrl", request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+request.getContextPath());
 		return "/urp/frameinfo/addOrUpdate";
 	}
@@ -142,7 +143,7 @@ public class FrameinfoController {
 	}
 	
 	@RequestMapping(value="/{id}/remark",method=RequestMethod.GET)
-	public String remarkanddownload(@PathVariable String id,Model model,HttpServletRequest request){
+	public String remark(@PathVariable String id,Model model,HttpServletRequest request){
 		model.addAttribute(frameinfoService.selectById(id));
 		return "/urp/frameinfo/remark";
 	}

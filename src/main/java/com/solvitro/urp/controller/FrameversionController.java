@@ -53,7 +53,7 @@ public class FrameversionController {
 		model.addAttribute("url", "add");
 		// The framework tree map from Constants is passed to the form.
 		model.addAttribute("FRAMETREEMAP", Constants.FRAMETREEMAP);
-		model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey("fileservice"));
+		model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey(Constants.FILESERVICE));
 		model.addAttribute("backUrl", request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+request.getContextPath());
 		return "/urp/frameversion/addOrUpdate";
 	}
@@ -64,7 +64,7 @@ public class FrameversionController {
 		if(result.hasErrors()){
 			model.addAttribute("url", "add");
 			model.addAttribute("FRAMETREEMAP", Constants.FRAMETREEMAP);
-			model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey("fileservice"));
+			model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey(Constants.FILESERVICE));
 			model.addAttribute("backUrl", request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+request.getContextPath());
 			return "/urp/frameversion/addOrUpdate";
 		}
@@ -104,7 +104,7 @@ public class FrameversionController {
 	public String update(@PathVariable String id,Model model,HttpServletRequest request){
 		model.addAttribute(frameversionService.selectById(id));
 		model.addAttribute("url", id+"/update");
-		model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey("fileservice"));
+		model.addAttribute("fileUploadUrl", urpService.getSystemValueByKey(Constants.FILESERVICE));
 		model.addAttribute("backUrl", request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+request.getContextPath());
 		model.addAttribute("FRAMETREEMAP", Constants.FRAMETREEMAP);
 		return "/urp/frameversion/addOrUpdate";

@@ -104,7 +104,7 @@ public class SystemDatasyncController {
 		// skipped.
 		search.setState("1");
 		List<SystemDatasync> dataList = systemDatasyncService.selectList(search);
-		String flag = "s.refresh.success";
+		String rkey = "s.refresh.success";
 		try{
 			HttpGet get = new HttpGet();
 			for(SystemDatasync s : dataList){
@@ -118,24 +118,24 @@ public class SystemDatasyncController {
 				}
 				String result = get.get(url);
 				// A reply without a "code" field throws here. The catch below then turns it into
-				// the error flag instead of a failed request.
+				// the error key instead of a failed request.
 				JSONObject obj = JSONObject.parseObject(result);
 				// A reply whose code is "0" counts as a failed sync. The loop stops there, so
 				// systems after the failing one are not contacted in this run.
 				if("0".equals(obj.get("code").toString())){
-					flag="e.refresh.error";
+					rkey = "e.refresh.error";
 					break;
 				}
 			}
 		}catch(Exception e){
 			// Any exception, whether from the query, the HTTP call or the JSON parsing, gives the
 			// same error key. The detail goes only to the log.
-			flag="e.refresh.error";
+			rkey = "e.refresh.error";
 			logger.error("数据同步失败："+request.getRequestURI(), e);
 		}
 		attr.addAttribute("sname", request.getParameter("sname"));
 		attr.addAttribute("curpage", request.getParameter("curpage"));
-		attr.addAttribute("rkey", flag);
+		attr.addAttribute("rkey", rkey);
 		return  "redirect:/urp/systemdatasync/list";
 	}
 	
@@ -148,10 +148,11 @@ public class SystemDatasyncController {
 	 * @return
 	 */
 	@RequestMapping(value = "/{id}/singleRefresh", method = RequestMethod.GET)
-	public String singlRefresh(@PathVariable String id, Model model, HttpServletRequest request, RedirectAttributes attr) {
+	public String singleRefresh(
+@PathVariable String id, Model model, HttpServletRequest request, RedirectAttributes attr) {
 		//查询需同步的系统地址
 		SystemDatasync s = systemDatasyncService.selectById(id);
-		String flag = "s.refresh.success";
+		String rkey = "s.refresh.success";
 		String url = "";
 		try{
 			// If no record matches the id, s is null and this line throws. The catch reports that
@@ -165,17 +166,17 @@ public class SystemDatasyncController {
 			String result = get.get(url);
 			JSONObject obj = JSONObject.parseObject(result);
 			// Unlike the bulk refresh, only this one system is called, and a "0" code just sets
-			// the flag.
+			// the error key.
 			if("0".equals(obj.get("code").toString())){
-				flag="e.refresh.error";
+				rkey = "e.refresh.error";
 			}
 		}catch(Exception e){
-			flag="e.refresh.error";
+			rkey = "e.refresh.error";
 			logger.error("数据同步失败："+request.getRequestURI(), e);
 		}
 		attr.addAttribute("sname", request.getParameter("sname"));
 		attr.addAttribute("curpage", request.getParameter("curpage"));
-		attr.addAttribute("rkey", flag);
+		attr.addAttribute("rkey", rkey);
 		return  "redirect:/urp/systemdatasync/list";
 	}
 	

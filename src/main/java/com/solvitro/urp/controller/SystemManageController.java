@@ -146,7 +146,7 @@ public class SystemManageController {
 	@LogMsg(value="数据同步")
 	@RequestMapping(value = "/refresh", method = RequestMethod.GET)
 	public String refresh(HttpServletRequest request, RedirectAttributes attr) {
-		String flag = "s.refresh.success";
+		String rkey = "s.refresh.success";
 		try{
 			//查询所有需同步的系统地址
 			SystemDatasync search = new SystemDatasync();
@@ -160,18 +160,18 @@ public class SystemManageController {
 				JSONObject obj = JSONObject.parseObject(result);
 				// The first reply with code "0" stops the loop and marks the whole run as failed.
 				if("0".equals(obj.get("code").toString())){
-					flag="e.refresh.error";
+					rkey = "e.refresh.error";
 					break;
 				}
 			}
 		}catch(Exception e){
-			flag="e.refresh.error";
+			rkey = "e.refresh.error";
 			logger.error("数据同步失败："+request.getRequestURI(), e);
 		}
 		attr.addAttribute("sname", request.getParameter("sname"));
 		attr.addAttribute("curpage", request.getParameter("curpage"));
 		attr.addAttribute("type", request.getParameter("type"));
-		attr.addAttribute("rkey", flag);
+		attr.addAttribute("rkey", rkey);
 		return  "redirect:/urp/systemmanage/list";
 	}
 	

@@ -3,6 +3,7 @@ package com.solvitro.urp.interceptor;
 import com.solvitro.trundle.annotation.LogMsg;
 import com.solvitro.trundle.common.IPUtils;
 import com.solvitro.trundle.http.HttpPost;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.pojo.LogOperate;
 import com.solvitro.urp.pojo.User;
 import com.solvitro.urp.service.UrpService;
@@ -43,8 +44,8 @@ public class MongodbLogOperateInterceptor implements HandlerInterceptor {
 		if (!(handler instanceof HandlerMethod)) {
 			return;
 		}
-		HandlerMethod method = (HandlerMethod)handler;
-		LogMsg logMsg = method.getMethodAnnotation(LogMsg.class);
+		HandlerMethod handlerMethod = (HandlerMethod)handler;
+		LogMsg logMsg = handlerMethod.getMethodAnnotation(LogMsg.class);
 		// Only methods annotated with a non-empty LogMsg value produce a log entry.
 		if (logMsg == null || StringUtils.isEmpty(logMsg.value())) {
 			return;
@@ -77,7 +78,7 @@ public class MongodbLogOperateInterceptor implements HandlerInterceptor {
 		log.setOperatecode(uri);
 		log.setCreatetime(System.currentTimeMillis());
 		log.setRemark(logMsg.value());
-		Class<?> c = method.getBeanType();
+		Class<?> c = handlerMethod.getBeanType();
 		String classname = c.getName();
 		log.setClassname(classname);
 		if (classname.indexOf(".") > -1) {
@@ -86,13 +87,15 @@ public class MongodbLogOperateInterceptor implements HandlerInterceptor {
 			// com.solvitro.urp.
 			log.setPackagename(log.getPackagename().substring(0,log.getPackagename().lastIndexOf(".")));
 		}
-		Method m = method.getMethod();
+		Method m = handlerMethod.getMethod();
 		log.setMethodname(m.getName());
-		if (null != request.getAttribute("log_message_key")) {
-			log.setMessage(request.getAttribute("log_message_key").toString());
+		if (null != request.getAttribute(Constants.LOGMESSAGEKEY)) {
+			log.setMessage(request.getAttribute(Constants.LOGMESSAGEKEY).toString());
 		}
-		if (null != request.getAttribute("log_level_key")) {
-			log.setLevel(request.getAttribute("log_level_key") + "");
+		if (null != request.getAttribute(Constants.LOGLEVELKEY
+)) {
+			log.setLevel(request.getAttribute(Constants.LOGLEVELKEY
+) + "");
 		}
 		if (null != modelAndView) {
 			log.setView(modelAndView.getViewName());

@@ -1,5 +1,6 @@
 package com.solvitro.urp.listener;
 
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.pojo.DictionaryContent;
 import com.solvitro.urp.pojo.DictionaryType;
 import com.solvitro.urp.pojo.SystemManage;
@@ -61,12 +62,12 @@ public class UrpInitListener implements ServletContextListener {
         // version differs from "2.0-RELEASE".
         String originVersion = "";
         if (null != systemManage) {
-            if (!"2.0-RELEASE".equals(systemManage.getManageValue())) {
+            if (!Constants.VERSION.equals(systemManage.getManageValue())) {
                 // 如果版本更新，保存原始版本号，在原始版本号基础上做梯级更新
                 originVersion = systemManage.getManageValue();
                 // The stored version is overwritten before the scripts run, so a failed script is
                 // not retried on the next start.
-                systemManage.setManageValue("2.0-RELEASE");
+                systemManage.setManageValue(Constants.VERSION);
                 systemManageService.update(systemManage);
             }
         } else {
@@ -169,9 +170,9 @@ public class UrpInitListener implements ServletContextListener {
             }
             // Every chain from 1.4 to 1.8 ends with the 1.8-2.0 script.
             if (sb.length() > 0 || originVersion.contains("1.8")) {
-                URL sqlUrl_18 = UrpInitListener.class.getResource("/com/solvitro/sql/1.8-2.0.sql");
-                String sql_18 = UrpCommonUtil.getFileStr(sqlUrl_18);
-                sb.append(sql_18);
+                URL sqlUrl_20 = UrpInitListener.class.getResource("/com/solvitro/sql/1.8-2.0.sql");
+                String sql_20 = UrpCommonUtil.getFileStr(sqlUrl_20);
+                sb.append(sql_20);
             }
             System.out.println(sb.toString());
             if (StringUtils.isNotEmpty(sb.toString())) {

@@ -6,9 +6,9 @@ import com.solvitro.urp.pojo.DictionaryType;
 public interface DictionaryTypeService extends BaseService<DictionaryType> {
 
     /**
-     * Returns a ztree JSON string of dictionary types for the given id.
+     * Returns a ztree JSON string of dictionary types, linked under the given context path.
      */
-    String getDictypeZtreeJson(String id);
+    String getDictypeZtreeJson(String path);
     
     DictionaryType getDictionaryTypeByCode(String code);
 }

@@ -8,6 +8,6 @@ import com.solvitro.urp.pojo.Frameinfo;
  */
 public interface FrameinfoService extends BaseService<Frameinfo> {
 
-    String getFrameinfoZtreeJson(String id);
+    String getFrameinfoZtreeJson(String contextPath);
 
 }

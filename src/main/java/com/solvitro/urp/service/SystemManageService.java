@@ -8,8 +8,8 @@ public interface SystemManageService extends BaseService<SystemManage> {
     /**
      * Looks up one setting value by its key.
      */
-    String getSystemValueByKey(String languageByKey);
+    String getSystemValueByKey(String key);
+    String getSystemManageZtreeJson(String path);
 
-    String getSystemManageZtreeJson(String id);
 
 }

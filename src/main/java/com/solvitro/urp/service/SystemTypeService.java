@@ -8,6 +8,6 @@ public interface SystemTypeService extends BaseService<SystemType> {
     /**
      * Returns system types as ztree JSON.
      */
-    String getSystemTypeZtreeJson(String id);
+    String getSystemTypeZtreeJson(String contextPath);
 
 }

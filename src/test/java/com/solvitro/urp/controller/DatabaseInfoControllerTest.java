@@ -15,11 +15,11 @@ public class DatabaseInfoControllerTest extends RootWebTest {
 
 	private static final String DB = "/urp/databaseinfo/";
 
-	private static final String[] MONITOR = {"name", "测试监控", "code", "t9db", "dbtype", "mysql", "ip", "127.0.0.1", "port", "3306",
+	private static final String[] MONITOR = {"name", "测试监控", "code", "tdb", "dbtype", "mysql", "ip", "127.0.0.1", "port", "3306",
 			"dbname", "urp", "username", "urp", "password", "urp", "driver", "org.mariadb.jdbc.Driver", "statement", "select 1 as x", "type", "select"};
 
 	private JSONObject served() throws Exception {
-		return json(get("/httpService/getDataBaseInfo.json?code=t9db"));
+		return json(get("/httpService/getDataBaseInfo.json?code=tdb"));
 	}
 
 	@Test
@@ -27,16 +27,16 @@ public class DatabaseInfoControllerTest extends RootWebTest {
 		get(DB + "add").andExpect(view().name(DB + "addOrUpdate"))
 				.andExpect(model().attributeExists("SQLORPRATEMAP", "DATABASEINFOMAP", "DATABASEDRIVERMAP"));
 		post(DB + "add", MONITOR).andExpect(redirect(DB + "list", "rkey=s.add.success"));
-		String id = one("select id from urp_database_info where code = 't9db' and state = '1'");
+		String id = one("select id from urp_database_info where code = 'tdb' and state = '1'");
 		assertEquals("jdbc:mariadb://127.0.0.1:3306/urp", one("select url from urp_database_info where id = ?", id));
-		get(DB + "list?sname=测试监控").andExpect(view().name(DB + "list")).andExpect(listed("code", "t9db"));
+		get(DB + "list?sname=测试监控").andExpect(view().name(DB + "list")).andExpect(listed("code", "tdb"));
 		assertEquals("[{\"x\":1}]", served().getString("obj"));
 
 		get(DB + id + "/update").andExpect(view().name(DB + "addOrUpdate")).andExpect(model().attribute("url", id + "/update"));
 		String[] edited = MONITOR.clone();
-		edited[11] = "t9nosuchdb";
+		edited[11] = "tnosuchdb";
 		post(DB + id + "/update", edited).andExpect(redirect(DB + "list", "rkey=s.update.success"));
-		assertEquals("jdbc:mariadb://127.0.0.1:3306/t9nosuchdb", one("select url from urp_database_info where id = ?", id));
+		assertEquals("jdbc:mariadb://127.0.0.1:3306/tnosuchdb", one("select url from urp_database_info where id = ?", id));
 		assertEquals("0", served().get("code"));
 
 		get(DB + id + "/delete").andExpect(redirect(DB + "list", "rkey=s.delete.success"));
@@ -47,7 +47,7 @@ public class DatabaseInfoControllerTest extends RootWebTest {
 	@Test
 	public void duplicateCodeIsRefused() throws Exception {
 		post(DB + "add", MONITOR);
-		post(DB + "checkcode", "code", "t9db").andExpect(content().string(containsString("false")));
+		post(DB + "checkcode", "code", "tdb").andExpect(content().string(containsString("false")));
 		post(DB + "add", MONITOR).andExpect(view().name(DB + "addOrUpdate"))
 				.andExpect(model().attributeHasFieldErrors("databaseInfo", "code"));
 	}

@@ -53,28 +53,28 @@ public class FrameControllerTest extends RootWebTest {
 
 	@Test
 	public void versionsAddEditDeleteAndDownload() throws Exception {
-		jdbc.update("insert into urp_frameinfo (id, name, type, downloadnum) values ('t9frame', '测试框架', 'java', 0)");
-		get(FV + "add?frameId=t9frame").andExpect(view().name(FV + "addOrUpdate")).andExpect(model().attributeExists("fileUploadUrl"));
-		post(FV + "add", "frameId", "t9frame", "version", "1.0", "downloadnum", "x").andExpect(view().name(FV + "addOrUpdate"))
+		jdbc.update("insert into urp_frameinfo (id, name, type, downloadnum) values ('tframe', '测试框架', 'java', 0)");
+		get(FV + "add?frameId=tframe").andExpect(view().name(FV + "addOrUpdate")).andExpect(model().attributeExists("fileUploadUrl"));
+		post(FV + "add", "frameId", "tframe", "version", "1.0", "downloadnum", "x").andExpect(view().name(FV + "addOrUpdate"))
 				.andExpect(model().attribute("url", "add")).andExpect(model().attributeExists("FRAMETREEMAP", "fileUploadUrl", "backUrl"));
-		post(FV + "add", "frameId", "t9frame", "version", "1.0", "remark", "版本说明", "fileUrl", "http://files/v1.zip")
-				.andExpect(redirect(FV + "list", "rkey=s.add.success", "frameId=t9frame"));
-		String id = one("select id from urp_frameversion where frame_id = 't9frame' and state = '1'");
+		post(FV + "add", "frameId", "tframe", "version", "1.0", "remark", "版本说明", "fileUrl", "http://files/v1.zip")
+				.andExpect(redirect(FV + "list", "rkey=s.add.success", "frameId=tframe"));
+		String id = one("select id from urp_frameversion where frame_id = 'tframe' and state = '1'");
 		assertEquals("root|0|http://files/v1.zip", one("select concat_ws('|', user_id, downloadnum, file_url) from urp_frameversion where id = ?", id));
-		get(FV + "list?frameId=t9frame").andExpect(view().name(FV + "list")).andExpect(listed("id", id));
+		get(FV + "list?frameId=tframe").andExpect(view().name(FV + "list")).andExpect(listed("id", id));
 		get(FI + "list?sname=测试框架").andExpect(listed("frameversion.id", id));
 		get(FV + id + "/remarkanddownload").andExpect(view().name(FV + "remarkanddownload"))
 				.andExpect(model().attribute("frameversion", notNullValue()));
 
-		get(FV + "getDownloadNum?frameId=t9frame&versionId=" + id).andExpect(redirect(FV + "list?frameId=t9frame"));
-		assertEquals("1", one("select downloadnum from urp_frameinfo where id = 't9frame'"));
+		get(FV + "getDownloadNum?frameId=tframe&versionId=" + id).andExpect(redirect(FV + "list?frameId=tframe"));
+		assertEquals("1", one("select downloadnum from urp_frameinfo where id = 'tframe'"));
 		assertEquals("1", one("select downloadnum from urp_frameversion where id = ?", id));
 		assertEquals("root下载了框架：测试框架   版本 - 1.0", one("select remark from urp_framelog where version_id = ?", id));
 
-		post(FV + id + "/update", "id", id, "frameId", "t9frame", "version", "1.1")
-				.andExpect(redirect(FV + "list", "rkey=s.update.success", "frameId=t9frame"));
+		post(FV + id + "/update", "id", id, "frameId", "tframe", "version", "1.1")
+				.andExpect(redirect(FV + "list", "rkey=s.update.success", "frameId=tframe"));
 		assertEquals("1.1", one("select version from urp_frameversion where id = ?", id));
-		get(FV + id + "/delete?frameId=t9frame").andExpect(redirect(FV + "list", "rkey=s.delete.success", "frameId=t9frame"));
+		get(FV + id + "/delete?frameId=tframe").andExpect(redirect(FV + "list", "rkey=s.delete.success", "frameId=tframe"));
 		assertEquals("0", one("select state from urp_frameversion where id = ?", id));
 	}
 

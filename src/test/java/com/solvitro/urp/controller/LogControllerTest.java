@@ -14,11 +14,11 @@ public class LogControllerTest extends RootWebTest {
 	@Test
 	public void loginLogsListAddEditDelete() throws Exception {
 		get(LL + "add").andExpect(view().name(LL + "add"));
-		post(LL + "add", "name", "t9user", "userId", "t9u", "ipaddr", "10.0.0.9", "logintime", "1700000000000")
+		post(LL + "add", "name", "tuser", "userId", "tu", "ipaddr", "10.0.0.9", "logintime", "1700000000000")
 				.andExpect(redirect(LL + "list", "logLoginID=", "rkey=s.add.success"));
-		String id = one("select id from urp_log_login where name = 't9user'");
-		get(LL + "list?sname=t9user").andExpect(view().name(LL + "list"))
-				.andExpect(model().attribute("sname", "t9user")).andExpect(model().attribute("curpage", "1")).andExpect(listed("id", id));
+		String id = one("select id from urp_log_login where name = 'tuser'");
+		get(LL + "list?sname=tuser").andExpect(view().name(LL + "list"))
+				.andExpect(model().attribute("sname", "tuser")).andExpect(model().attribute("curpage", "1")).andExpect(listed("id", id));
 		get(LL + id + "/update").andExpect(view().name(LL + "update")).andExpect(model().attributeExists("logLogin"));
 		post(LL + id + "/update", "id", id, "logintime", "x").andExpect(view().name(LL + "update"))
 				.andExpect(model().attributeHasFieldErrors("logLogin", "logintime"));
@@ -31,10 +31,10 @@ public class LogControllerTest extends RootWebTest {
 	@Test
 	public void operationLogsListAddEditDelete() throws Exception {
 		get(LO + "add").andExpect(view().name(LO + "add"));
-		post(LO + "add", "userName", "t9user", "operatecode", "/urp/x", "remark", "测试操作")
+		post(LO + "add", "userName", "tuser", "operatecode", "/urp/x", "remark", "测试操作")
 				.andExpect(redirect(LO + "list", "logOperateID=", "rkey=s.add.success"));
-		String id = one("select id from urp_log_operate where user_name = 't9user'");
-		get(LO + "list?sname=t9user").andExpect(view().name(LO + "list")).andExpect(listed("id", id));
+		String id = one("select id from urp_log_operate where user_name = 'tuser'");
+		get(LO + "list?sname=tuser").andExpect(view().name(LO + "list")).andExpect(listed("id", id));
 		get(LO + id + "/update").andExpect(view().name(LO + "update")).andExpect(model().attributeExists("logOperate"));
 		post(LO + id + "/update", "id", id, "remark", "测试操作2").andExpect(redirect(LO + "list", "rkey=s.update.success"));
 		assertEquals("测试操作2", one("select remark from urp_log_operate where id = ?", id));

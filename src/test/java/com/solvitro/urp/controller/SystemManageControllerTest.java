@@ -48,47 +48,47 @@ public class SystemManageControllerTest extends RootWebTest {
 		});
 		stub.start();
 		jdbc.update("update urp_system_datasync set state = '0' where state = '1'");
-		jdbc.update("insert into urp_system_datasync (id, name, address) values ('t9sync', '测试目标', ?)",
+		jdbc.update("insert into urp_system_datasync (id, name, address) values ('tsync', '测试目标', ?)",
 				"http://127.0.0.1:" + stub.getAddress().getPort() + "/sub");
-		return "t9sync";
+		return "tsync";
 	}
 
 	@Test
 	public void settingsTreeListAddEditDelete() throws Exception {
 		get(SM + "index").andExpect(view().name(SM + "index"))
 				.andExpect(model().attribute("treeNodes", containsString("/urp/systemmanage/list?type=2")));
-		post(SM + "add", "name", "", "manageKey", "t9key", "type", "t9").andExpect(view().name(SM + "addOrUpdate"))
+		post(SM + "add", "name", "", "manageKey", "tkey", "type", "tt").andExpect(view().name(SM + "addOrUpdate"))
 				.andExpect(model().attribute("url", "add")).andExpect(model().attributeExists("DATATYPEMAP"));
-		post(SM + "add", "name", "测试设置", "manageKey", "t9key", "manageValue", "v1", "type", "t9")
-				.andExpect(redirect(SM + "list", "rkey=s.add.success", "type=t9"));
-		assertEquals("v1", app("systemManageMap").get("t9key"));
-		get(SM + "list?type=t9&sname=测试").andExpect(view().name(SM + "list")).andExpect(listed("manageKey", "t9key"))
+		post(SM + "add", "name", "测试设置", "manageKey", "tkey", "manageValue", "v1", "type", "tt")
+				.andExpect(redirect(SM + "list", "rkey=s.add.success", "type=tt"));
+		assertEquals("v1", app("systemManageMap").get("tkey"));
+		get(SM + "list?type=tt&sname=测试").andExpect(view().name(SM + "list")).andExpect(listed("manageKey", "tkey"))
 				.andExpect(model().attributeExists("DATATYPEMAP"));
 
-		String id = one("select id from urp_system_manage where manage_key = 't9key' and state = '1'");
-		post(SM + id + "/update", "id", id, "name", "", "manageKey", "t9key").andExpect(view().name(SM + "addOrUpdate"))
+		String id = one("select id from urp_system_manage where manage_key = 'tkey' and state = '1'");
+		post(SM + id + "/update", "id", id, "name", "", "manageKey", "tkey").andExpect(view().name(SM + "addOrUpdate"))
 				.andExpect(model().attribute("url", id + "/update")).andExpect(model().attributeExists("DATATYPEMAP"));
-		post(SM + id + "/update", "id", id, "name", "测试设置", "manageKey", "t9key2", "manageValue", "v2", "type", "2")
+		post(SM + id + "/update", "id", id, "name", "测试设置", "manageKey", "tkey2", "manageValue", "v2", "type", "2")
 				.andExpect(redirect(SM + "list", "rkey=s.update.success"));
-		assertEquals("t9", one("select type from urp_system_manage where id = ?", id));
-		assertFalse(app("systemManageMap").containsKey("t9key"));
-		assertEquals("v2", app("systemManageMap").get("t9key2"));
+		assertEquals("tt", one("select type from urp_system_manage where id = ?", id));
+		assertFalse(app("systemManageMap").containsKey("tkey"));
+		assertEquals("v2", app("systemManageMap").get("tkey2"));
 
-		get(SM + id + "/delete?type=t9").andExpect(redirect(SM + "list", "rkey=s.delete.success", "type=t9"));
+		get(SM + id + "/delete?type=tt").andExpect(redirect(SM + "list", "rkey=s.delete.success", "type=tt"));
 		assertEquals("0", one("select state from urp_system_manage where id = ?", id));
-		assertFalse(app("systemManageMap").containsKey("t9key2"));
+		assertFalse(app("systemManageMap").containsKey("tkey2"));
 	}
 
 	@Test
 	public void groupsListAddEditDelete() throws Exception {
 		get(ST + "add").andExpect(view().name(ST + "addOrUpdate"));
-		post(ST + "add", "name", "测试分组", "type", "t9grp").andExpect(redirect(ST + "list", "rkey=s.add.success"));
-		assertEquals("测试分组", app("systemTypeMap").get("t9grp"));
-		get(ST + "index").andExpect(model().attribute("treeNodes", containsString("/urp/systemmanage/list?type=t9grp")));
-		get(ST + "list?sname=测试").andExpect(view().name(ST + "list")).andExpect(listed("type", "t9grp"));
+		post(ST + "add", "name", "测试分组", "type", "tgrp").andExpect(redirect(ST + "list", "rkey=s.add.success"));
+		assertEquals("测试分组", app("systemTypeMap").get("tgrp"));
+		get(ST + "index").andExpect(model().attribute("treeNodes", containsString("/urp/systemmanage/list?type=tgrp")));
+		get(ST + "list?sname=测试").andExpect(view().name(ST + "list")).andExpect(listed("type", "tgrp"));
 
-		String id = one("select id from urp_system_type where type = 't9grp' and state = '1'");
-		post(ST + id + "/update", "id", id, "name", "测试分组2", "type", "t9grp")
+		String id = one("select id from urp_system_type where type = 'tgrp' and state = '1'");
+		post(ST + id + "/update", "id", id, "name", "测试分组2", "type", "tgrp")
 				.andExpect(redirect(ST + "list", "rkey=s.update.success"));
 		assertEquals("测试分组2", one("select name from urp_system_type where id = ?", id));
 		get(ST + id + "/delete").andExpect(redirect(ST + "list", "rkey=s.delete.success", "nodeid=" + id));
@@ -141,11 +141,11 @@ public class SystemManageControllerTest extends RootWebTest {
 	@Test
 	public void datasyncReloadsTheCachesAnonymously() throws Exception {
 		String original = app("systemManageMap").get("fileservice").toString();
-		jdbc.update("update urp_system_manage set manage_value = 't9changed' where manage_key = 'fileservice' and state = '1'");
+		jdbc.update("update urp_system_manage set manage_value = 'tchanged' where manage_key = 'fileservice' and state = '1'");
 		JSONObject reply = json(mvc.perform(MockMvcRequestBuilders.get("/urpbasic/datasync")));
 		assertEquals("1", reply.get("code"));
 		assertEquals("datasync success", reply.get("msg"));
-		get("/urp/frameinfo/add").andExpect(model().attribute("fileUploadUrl", "t9changed"));
+		get("/urp/frameinfo/add").andExpect(model().attribute("fileUploadUrl", "tchanged"));
 		app("systemManageMap").put("fileservice", original);
 	}
 }

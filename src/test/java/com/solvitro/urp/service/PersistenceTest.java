@@ -55,7 +55,7 @@ public class PersistenceTest {
 	@Autowired private RoleToResourceService roleToResourceService;
 
 	/** Unique per run: no other developer's rows share these names or placecodes. */
-	private final String tag = "T3" + UUID.randomUUID().toString().substring(0, 8);
+	private final String tag = "PT" + UUID.randomUUID().toString().substring(0, 8);
 
 	// ---------------------------------------------------------------- DAO-specific queries
 

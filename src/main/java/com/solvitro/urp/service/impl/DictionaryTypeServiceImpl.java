@@ -50,27 +50,27 @@ public class DictionaryTypeServiceImpl extends BaseServiceImpl<DictionaryType> i
         parent.setOpen(true);
         nodes.add(parent);
         
-        ZtreeNode z1 = new ZtreeNode();
-        z1.setId("01");
-        z1.setName("国标数据");
-        z1.setPId("root");
-        z1.setOpen(true);
-        z1.setTarget("divrightcontent");
-        z1.setUrl(path + "/urp/dictionarytype/list?isstandard=1");
-        z1.setClick("return getPageBtn(this);");
-        z1.setIconSkin("folderNode");
-        nodes.add(z1);
+        ZtreeNode standardFolder = new ZtreeNode();
+        standardFolder.setId("01");
+        standardFolder.setName("国标数据");
+        standardFolder.setPId("root");
+        standardFolder.setOpen(true);
+        standardFolder.setTarget("divrightcontent");
+        standardFolder.setUrl(path + "/urp/dictionarytype/list?isstandard=1");
+        standardFolder.setClick("return getPageBtn(this);");
+        standardFolder.setIconSkin("folderNode");
+        nodes.add(standardFolder);
         
-        ZtreeNode z2 = new ZtreeNode();
-        z2.setId("02");
-        z2.setName("普通数据");
-        z2.setPId("root");
-        z2.setOpen(true);
-        z2.setTarget("divrightcontent");
-        z2.setUrl(path + "/urp/dictionarytype/list?isstandard=0");
-        z2.setClick("return getPageBtn(this);");
-        z2.setIconSkin("folderNode");
-        nodes.add(z2);
+        ZtreeNode ordinaryFolder = new ZtreeNode();
+        ordinaryFolder.setId("02");
+        ordinaryFolder.setName("普通数据");
+        ordinaryFolder.setPId("root");
+        ordinaryFolder.setOpen(true);
+        ordinaryFolder.setTarget("divrightcontent");
+        ordinaryFolder.setUrl(path + "/urp/dictionarytype/list?isstandard=0");
+        ordinaryFolder.setClick("return getPageBtn(this);");
+        ordinaryFolder.setIconSkin("folderNode");
+        nodes.add(ordinaryFolder);
               
         // Only types with state "1" are listed; types with any other state get no node.
         DictionaryType searchType = new DictionaryType();
@@ -85,12 +85,12 @@ public class DictionaryTypeServiceImpl extends BaseServiceImpl<DictionaryType> i
             // A type counts as national-standard when its standard field is non-empty, whatever
             // the value. Null or empty places it under the ordinary folder "02".
             if(StringUtils.isNotEmpty(dt.getStandard())) {
-            	node.setPId(z1.getId());
+            	node.setPId(standardFolder.getId());
             	 // The isstandard flag in the URL must match the folder the node was placed in, so
             	 // each list page shows the same group as its tree branch.
             	 node.setUrl(path + "/urp/dictionarycontent/list?isstandard=1&code=" + dt.getCode());
             }else {
-            	node.setPId(z2.getId());
+            	node.setPId(ordinaryFolder.getId());
             	node.setUrl(path + "/urp/dictionarycontent/list?isstandard=0&code=" + dt.getCode());
             }
             node.setIconSkin("folderNode");

@@ -46,23 +46,23 @@ public class FrameinfoServiceImpl extends BaseServiceImpl<Frameinfo> implements 
         parent.setClick("return getPageBtn(this);");
         nodes.add(parent);
 
-        Frameinfo searchType = new Frameinfo();
+        Frameinfo searchInfo = new Frameinfo();
         // Only frameworks with state "1" become child nodes.
-        searchType.setState("1");
-        List<Frameinfo> dictypeGroups = selectList(searchType);
-        Iterator<Frameinfo> it = dictypeGroups.iterator();
+        searchInfo.setState("1");
+        List<Frameinfo> frameinfos = selectList(searchInfo);
+        Iterator<Frameinfo> it = frameinfos.iterator();
         while(it.hasNext()) {
-        	Frameinfo dt = it.next();
+        	Frameinfo info = it.next();
             ZtreeNode node = new ZtreeNode();
-            node.setId(dt.getId());
-            node.setName(dt.getName());
+            node.setId(info.getId());
+            node.setName(info.getName());
             // Every framework sits directly under the root. The tree is always two levels deep.
             node.setPId("root");
             node.setIconSkin("folderNode");
             node.setTarget("divrightcontent");
             // The framework id serves both as the node id and as the frameId filter on the version
             // list.
-            node.setUrl(contextPath + "/urp/frameversion/list?frameId=" + dt.getId());
+            node.setUrl(contextPath + "/urp/frameversion/list?frameId=" + info.getId());
             node.setClick("return getPageBtn(this);");
             nodes.add(node);
         }

@@ -50,27 +50,27 @@ public class SystemManageServiceImpl extends BaseServiceImpl<SystemManage> imple
         parent.setOpen(true);
         nodes.add(parent);
 
-        ZtreeNode z1 = new ZtreeNode();
-        z1.setId("01");
-        z1.setName("URP系统配置");
-        z1.setPId("root");
-        z1.setOpen(true);
-        z1.setTarget("divrightcontent");
-        z1.setUrl(path + "/urp/systemmanage/list?type=1");
-        z1.setClick("return getPageBtn(this);");
-        z1.setIconSkin("folderNode");
-        nodes.add(z1);
+        ZtreeNode urpFolder = new ZtreeNode();
+        urpFolder.setId("01");
+        urpFolder.setName("URP系统配置");
+        urpFolder.setPId("root");
+        urpFolder.setOpen(true);
+        urpFolder.setTarget("divrightcontent");
+        urpFolder.setUrl(path + "/urp/systemmanage/list?type=1");
+        urpFolder.setClick("return getPageBtn(this);");
+        urpFolder.setIconSkin("folderNode");
+        nodes.add(urpFolder);
 
-        ZtreeNode z2 = new ZtreeNode();
-        z2.setId("02");
-        z2.setName("普通系统配置");
-        z2.setPId("root");
-        z2.setOpen(true);
-        z2.setTarget("divrightcontent");
-        z2.setUrl(path + "/urp/systemmanage/list?type=2");
-        z2.setClick("return getPageBtn(this);");
-        z2.setIconSkin("folderNode");
-        nodes.add(z2);
+        ZtreeNode ordinaryFolder = new ZtreeNode();
+        ordinaryFolder.setId("02");
+        ordinaryFolder.setName("普通系统配置");
+        ordinaryFolder.setPId("root");
+        ordinaryFolder.setOpen(true);
+        ordinaryFolder.setTarget("divrightcontent");
+        ordinaryFolder.setUrl(path + "/urp/systemmanage/list?type=2");
+        ordinaryFolder.setClick("return getPageBtn(this);");
+        ordinaryFolder.setIconSkin("folderNode");
+        nodes.add(ordinaryFolder);
 
 
         return JSON.toJSONString(nodes);

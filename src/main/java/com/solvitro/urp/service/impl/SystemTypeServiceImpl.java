@@ -43,15 +43,15 @@ public class SystemTypeServiceImpl extends BaseServiceImpl<SystemType> implement
 
         SystemType searchType = new SystemType();
         searchType.setState("1");
-        List<SystemType> dictypeGroups = this.selectList(searchType);
-        for (SystemType dt : dictypeGroups) {
+        List<SystemType> systemTypes = this.selectList(searchType);
+        for (SystemType systemType : systemTypes) {
             ZtreeNode node = new ZtreeNode();
-            node.setId(dt.getId());
-            node.setName(dt.getName());
+            node.setId(systemType.getId());
+            node.setName(systemType.getName());
             node.setPId("root");
             node.setIconSkin("folderNode");
             node.setTarget("divrightcontent");
-            node.setUrl(contextPath + "/urp/systemmanage/list?type=" + dt.getType());
+            node.setUrl(contextPath + "/urp/systemmanage/list?type=" + systemType.getType());
             node.setClick("return getPageBtn(this);");
             nodes.add(node);
         }
