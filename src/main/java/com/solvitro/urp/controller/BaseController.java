@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.solvitro.trundle.annotation.LogMsg;
 import com.solvitro.trundle.common.DateUtils;
 import com.solvitro.trundle.message.Message;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.cacheManager.UrpCacheManager;
 import com.solvitro.urp.pojo.User;
 import com.solvitro.urp.service.UrpService;
@@ -64,7 +65,7 @@ public class BaseController  {
 	@RequestMapping(value="/login",method = RequestMethod.GET)
 	public String login(HttpServletRequest request,Model model) {
 		model.addAttribute("user", new User());
-		model.addAttribute("HESCSALT", "HESC-SALT");
+		model.addAttribute("HESCSALT", Constants.HESCSALT);
 		String kickout=request.getParameter("kickout");
 		String kickoutbyuser=request.getParameter("kickoutbyuser");
 		String callback_url=request.getParameter("callback_url");
@@ -108,12 +109,12 @@ public class BaseController  {
 		try {
 			byte[] bytes = decoder.decode(password);  
 			password = new String(bytes);
-			if(!password.startsWith("HESC-SALT")){
+			if(!password.startsWith(Constants.HESCSALT)){
 				logger.error(Message.getMessage("e.login")+": "+user.getUsername()+"登录密码加密错误");
 				model.addAttribute("rkey", "e.login");
 				return "/login";
 			}
-			password=password.substring("HESC-SALT".length(),password.length());
+			password=password.substring(Constants.HESCSALT.length(),password.length());
 		} catch (IllegalArgumentException e) {
 			logger.error(Message.getMessage("e.login")+": "+user.getUsername()+"登录密码加密错误",e);
 			model.addAttribute("rkey", "e.login");
@@ -172,9 +173,9 @@ public class BaseController  {
 		
 		Session session=subject.getSession();
 		session.setAttribute("subjectUser", updateUser);		
-		session.setAttribute("systemVersion", "2.0-RELEASE");
+		session.setAttribute("systemVersion", Constants.VERSION);
 		
-		urpCacheManager.put("shiro-activeUser","shiro-activeUser:"+user.getUsername(), updateUser);
+		urpCacheManager.put(Constants.CACHE_ACTIVEUSER,Constants.CACHE_ACTIVEUSER_PREFIX+user.getUsername(), updateUser);
 		
 		//返回原来想访问的地址
 		String callback_url=request.getParameter("callback_url");
@@ -268,7 +269,6 @@ public class BaseController  {
 	@RequestMapping(value="/getCacheUser", method = RequestMethod.GET, produces="application/json; charset=utf-8")
     @ResponseBody
 	public String getCacheUser(HttpServletRequest request, Model model) {
-		String userMsg=JSON.toJSONString(urpCacheManager.get("shiro-activeUser", "shiro-activeUser:"+urpService.getLoginUsername()));
-		return userMsg;
+		return JSON.toJSONString(urpCacheManager.get(Constants.CACHE_ACTIVEUSER, Constants.CACHE_ACTIVEUSER_PREFIX+urpService.getLoginUsername()));
 	}
 }

@@ -7,6 +7,7 @@ import com.solvitro.trundle.crypt.DES;
 import com.solvitro.trundle.http.HttpGet;
 import com.solvitro.trundle.message.Message;
 import com.solvitro.trundle.pojo.Msg;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.cacheManager.UrpCacheManager;
 import com.solvitro.urp.pojo.User;
 import com.solvitro.urp.service.UrpService;
@@ -110,14 +111,14 @@ public class UrpLoginController {
         try {
             decryptStr = des.decrypt(reqtoken);
             // 过期时间控制
-            Long originTime = Long.valueOf(decryptStr.substring(0, 13));
-            if (originTime <= System.currentTimeMillis()) {
+            Long expireTime = Long.valueOf(decryptStr.substring(0, 13));
+            if (expireTime <= System.currentTimeMillis()) {
                 model.addAttribute("rkey", "e.login.limittime");
                 model.addAttribute("user", user);
                 return "/login";
             }
             String userId = decryptStr.substring(13, decryptStr.length());
-            user = (User) userService.selectById(userId);
+            user = userService.selectById(userId);
             if (null == user || !"1".equals(user.getState())) {
                 model.addAttribute("rkey", "e.getuser.none");
                 model.addAttribute("user", user);
@@ -188,8 +189,8 @@ public class UrpLoginController {
 
         Session session = subject.getSession();
         session.setAttribute("subjectUser", updateUser);
-        session.setAttribute("systemVersion", "2.0-RELEASE");
-        urpCacheManager.put("shiro-activeUser", "shiro-activeUser:" + user.getUsername(), updateUser);
+        session.setAttribute("systemVersion", Constants.VERSION);
+        urpCacheManager.put(Constants.CACHE_ACTIVEUSER, Constants.CACHE_ACTIVEUSER_PREFIX + user.getUsername(), updateUser);
         String params = request.getParameter("params");
         if (StringUtils.isNotEmpty(params)) {
             attr.addAttribute("params", params);
@@ -222,14 +223,14 @@ public class UrpLoginController {
         try {
             decryptStr = des.decrypt(reqtoken);
             // 过期时间控制
-            Long originTime = Long.valueOf(decryptStr.substring(0, 13));
-            if (originTime <= System.currentTimeMillis()) {
+            Long expireTime = Long.valueOf(decryptStr.substring(0, 13));
+            if (expireTime <= System.currentTimeMillis()) {
                 model.addAttribute("rkey", "e.login.limittime");
                 model.addAttribute("user", user);
                 return "/login";
             }
             String userId = decryptStr.substring(13, decryptStr.length());
-            user = (User) userService.selectById(userId);
+            user = userService.selectById(userId);
             if (null == user || !"1".equals(user.getState())) {
                 model.addAttribute("rkey", "e.getuser.none");
                 model.addAttribute("user", user);
@@ -294,8 +295,8 @@ public class UrpLoginController {
 
         Session session = subject.getSession();
         session.setAttribute("subjectUser", updateUser);
-        session.setAttribute("systemVersion", "2.0-RELEASE");
-        urpCacheManager.put("shiro-activeUser", "shiro-activeUser:" + user.getUsername(), updateUser);
+        session.setAttribute("systemVersion", Constants.VERSION);
+        urpCacheManager.put(Constants.CACHE_ACTIVEUSER, Constants.CACHE_ACTIVEUSER_PREFIX + user.getUsername(), updateUser);
         String params = request.getParameter("params");
         if (StringUtils.isNotEmpty(params)) {
             attr.addAttribute("params", params);
@@ -354,8 +355,7 @@ public class UrpLoginController {
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         HttpGet httpGet = new HttpGet();
-        String userMsg = httpGet.get(mainurl, map);
-        return userMsg;
+        return httpGet.get(mainurl, map);
     }
 
     // 获取当前登录用户
@@ -369,10 +369,10 @@ public class UrpLoginController {
         try {
             decryptStr = des.decrypt(reqtoken);
             // 过期时间控制
-            Long originTime = Long.valueOf(decryptStr.substring(0, 13));
-            if (originTime > System.currentTimeMillis()) {
+            Long expireTime = Long.valueOf(decryptStr.substring(0, 13));
+            if (expireTime > System.currentTimeMillis()) {
                 String userId = decryptStr.substring(13, decryptStr.length());
-                User user = (User) userService.selectById(userId);
+                User user = userService.selectById(userId);
                 if (null != user && "1".equals(user.getState())) {
                     user.setPassword(null);
                     user.setToken(null);

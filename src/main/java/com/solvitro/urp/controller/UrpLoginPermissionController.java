@@ -6,6 +6,7 @@ import com.solvitro.trundle.crypt.DES;
 import com.solvitro.trundle.http.HttpPost;
 import com.solvitro.trundle.message.Message;
 import com.solvitro.trundle.pojo.Msg;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.cacheManager.UrpCacheManager;
 import com.solvitro.urp.pojo.User;
 import com.solvitro.urp.service.UrpService;
@@ -127,7 +128,7 @@ public class UrpLoginPermissionController {
 			User user = JSON.toJavaObject(jsonobj, User.class);
 			
 			// 进行登录
-			UsernamePasswordToken usertoken = new UsernamePasswordToken(user.getUsername(), "access_token_verify");
+			UsernamePasswordToken usertoken = new UsernamePasswordToken(user.getUsername(), Constants.ACCESSTOKENVERIFY);
 			usertoken.setRememberMe(true);
 			try {
 				// 放入shiro.写入登录状态
@@ -160,8 +161,8 @@ public class UrpLoginPermissionController {
 			Session session = subject.getSession();
 			session.setAttribute("subjectUser", user);
 			// 系统版本
-			session.setAttribute("systemVersion", "2.0-RELEASE");
-			urpCacheManager.put("shiro-activeUser", "shiro-activeUser:" + user.getUsername(), user);
+			session.setAttribute("systemVersion", Constants.VERSION);
+			urpCacheManager.put(Constants.CACHE_ACTIVEUSER, Constants.CACHE_ACTIVEUSER_PREFIX + user.getUsername(), user);
 			if (StringUtils.isNotEmpty(params)) {
 				attr.addAttribute("params", params);
 			}
@@ -189,9 +190,9 @@ public class UrpLoginPermissionController {
 		
 		try {
 			String decryptStr = des.decrypt(reqtoken); // decrypt
-			Long originTime = Long.valueOf(decryptStr.substring(0, 13));
+			Long expireTime = Long.valueOf(decryptStr.substring(0, 13));
 			// 验证时间(token:时效为5分钟)
-			if (originTime < System.currentTimeMillis()) {
+			if (expireTime < System.currentTimeMillis()) {
 				msg.setCode("0");
 				msg.setMsg(Message.getMessage("e.getuser.limittime"));
 				return JSON.toJSONString(msg);
@@ -236,7 +237,7 @@ public class UrpLoginPermissionController {
 		
 		try {
 			//加密后密码
-			Md5Hash md5 = new Md5Hash(password, ByteSource.Util.bytes("HESC-SALT"), 2);
+			Md5Hash md5 = new Md5Hash(password, ByteSource.Util.bytes(Constants.HESCSALT), 2);
 			password = md5.toHex();
 			//查询用户
 			User user = new User();

@@ -2,6 +2,7 @@ package com.solvitro.urp.controller;
 
 import com.solvitro.trundle.db.page.Page;
 import com.solvitro.trundle.db.page.PageHtml;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.pojo.User;
 import com.solvitro.urp.pojo.UserOnline;
 import com.solvitro.urp.service.UrpService;
@@ -86,8 +87,8 @@ public class UserOnlineController {
 		UserOnline useronline = null;
 		if (null == session.getAttribute(DefaultSubjectContext.PRINCIPALS_SESSION_KEY)
 				|| !Boolean.TRUE.equals(session.getAttribute(DefaultSubjectContext.AUTHENTICATED_SESSION_KEY))
-				|| Boolean.TRUE.equals(session.getAttribute("kickout"))
-				|| Boolean.TRUE.equals(session.getAttribute("kickoutbyuser"))) {
+				|| Boolean.TRUE.equals(session.getAttribute(Constants.KICKOUT))
+				|| Boolean.TRUE.equals(session.getAttribute(Constants.KICKOUTBYUSER))) {
 			return useronline;
 		}
 		String username = session.getAttribute(DefaultSubjectContext.PRINCIPALS_SESSION_KEY).toString();
@@ -118,7 +119,7 @@ public class UserOnlineController {
 		try {
 			Session session = sessionManager.getSessionDAO().readSession(id);
 			// 标记会话已被踢出
-			session.setAttribute("kickoutbyuser", true);
+			session.setAttribute(Constants.KICKOUTBYUSER, true);
 		} catch (UnknownSessionException e) {
 			// 会话已过期或已被删除
 		}

@@ -6,7 +6,8 @@ import com.solvitro.urp.pojo.LogLogin;
 public interface LogLoginService extends BaseService<LogLogin> {
     
     /**
-     * The validLogin flag selects which kind of login is counted between the two dates.
+     * Counts the logins of one day (empty means today): type "1" the whole day, "2" working hours.
+     * With groupByUser each user counts once.
      */
-    Long getWebUserDailyCount(String startDate, String endDate, boolean validLogin);
+    Long getWebUserDailyCount(String time, String type, boolean groupByUser);
 }

@@ -65,16 +65,16 @@ public interface UrpService {
     // ==========================ztree相关业务==========================
 
     /** 获取机构树节点 */
-    String getOrgsZtreeJsonForClick(String id);
+    String getOrgsZtreeJsonForClick(String path);
 
     /** 获取机构树节点 */
-    String getOrgsZtreeJsonForClick(String id, String nocheckIds, String chkDisabledIds);
+    String getOrgsZtreeJsonForClick(String path, String userid, String rolecode);
 
     /** 获取机构树节点和用户树节点 */
-    String getOrgsAndUsersZtreeJsonForClick(String id);
+    String getOrgsAndUsersZtreeJsonForClick(String path);
 
     /** 获取机构和用户树节点 */
-    String getOrgsAndUsersZtreeJsonForClick(String id, String nocheckIds, String chkDisabledIds);
+    String getOrgsAndUsersZtreeJsonForClick(String path, String userid, String rolecode);
 
     // ==========================特殊业务==========================
 
@@ -92,11 +92,12 @@ public interface UrpService {
     /**
      * 根据用户名密码获取用户
      * 
+     * @param url
      * @param username
      * @param password
      * @return
      */
-    String getBindUser(String username, String password, String passwordSecret);
+    String getBindUser(String url, String username, String password);
 
     /**
      * 是否可携带令牌前往的地址：本应用内的相对路径，或数据同步中登记的子系统地址
@@ -131,12 +132,13 @@ public interface UrpService {
     /**
      * 根据日期统计用户数量
      * 
-     * @param startDate
-     * @param endDate
+     * @param time
+     * @param type
+     * @param groupByUser
      * @return
      */
 
-    Long getWebUserDailyCount(String startDate, String endDate, boolean validLogin);
+    Long getWebUserDailyCount(String time, String type, boolean groupByUser);
 
     /**
      * 根据日期统计登陆用户数

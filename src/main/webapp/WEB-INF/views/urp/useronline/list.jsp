@@ -12,14 +12,14 @@
 <table>
 	<tr><th>用户名</th><th>会话</th><th>主机</th><th>会话开始</th><th>最后访问</th><th>登录时间</th><th>登录次数</th><th>操作</th></tr>
 	<c:forEach items="${page.queryList}" var="uo">
-	<jsp:useBean id="startDate" class="java.util.Date"/>
+	<jsp:useBean id="time" class="java.util.Date"/>
 	<tr>
 		<td>${fn:escapeXml(uo.username)}</td>
 		<td>${uo.sessionId}</td>
 		<td>${fn:escapeXml(uo.host)}</td>
-		<td><jsp:setProperty name="startDate" property="time" value="${uo.startTime}"/><fmt:formatDate value="${startDate}" pattern="yyyy-MM-dd HH:mm"/></td>
-		<td><jsp:setProperty name="startDate" property="time" value="${uo.lastAccessTime}"/><fmt:formatDate value="${startDate}" pattern="yyyy-MM-dd HH:mm"/></td>
-		<td><c:if test="${not empty uo.logintime}"><jsp:setProperty name="startDate" property="time" value="${uo.logintime}"/><fmt:formatDate value="${startDate}" pattern="yyyy-MM-dd HH:mm"/></c:if></td>
+		<td><jsp:setProperty name="time" property="time" value="${uo.startTime}"/><fmt:formatDate value="${time}" pattern="yyyy-MM-dd HH:mm"/></td>
+		<td><jsp:setProperty name="time" property="time" value="${uo.lastAccessTime}"/><fmt:formatDate value="${time}" pattern="yyyy-MM-dd HH:mm"/></td>
+		<td><c:if test="${not empty uo.logintime}"><jsp:setProperty name="time" property="time" value="${uo.logintime}"/><fmt:formatDate value="${time}" pattern="yyyy-MM-dd HH:mm"/></c:if></td>
 		<td>${uo.loginnums}</td>
 		<td><a href="${ctx}/urp/useronline/${uo.sessionId}/kickout?username=${fn:escapeXml(param.username)}&curpage=${page.curPage}">强制下线</a>
 			<a href="${ctx}/urp/useronline/${uo.sessionId}/kickoutuser?username=${fn:escapeXml(param.username)}&curpage=${page.curPage}">删除会话</a></td>

@@ -31,7 +31,7 @@ public class LogLoginServiceImpl extends BaseServiceImpl<LogLogin> implements Lo
 	 * An empty time means today. Any other type leaves both bounds at 0L.
 	 */
 	@Override
-	public Long getWebUserDailyCount(String time,String type,boolean flag) {
+	public Long getWebUserDailyCount(String time,String type,boolean groupByUser) {
 		Long starttime = 0L;
 		Long endtime = 0L;
 		if(StringUtils.isNotEmpty(time)) {
@@ -56,9 +56,9 @@ public class LogLoginServiceImpl extends BaseServiceImpl<LogLogin> implements Lo
 		queryLog.setStarttime(starttime);
 		queryLog.setEndtime(endtime);
 		queryLog.setState("1");
-		// With flag set, the rows are grouped by user, so each user counts once. Without it, every
-		// login record with state "1" is counted.
-		if(flag) {
+		// With groupByUser set, the rows are grouped by user, so each user counts once. Without it,
+		// every login record with state "1" is counted.
+		if(groupByUser) {
 			queryLog.setIsgroup("1");
 			List<LogLogin> logList = logLoginDao.selectListGroupByUser(queryLog);
 			dailyCount = (long) logList.size();

@@ -3,6 +3,7 @@ package com.solvitro.urp.service.impl;
 import com.solvitro.trundle.common.DateUtils;
 import com.solvitro.trundle.exception.BaseException;
 import com.solvitro.trundle.funmonitor.pojo.Monitor;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.cacheManager.UrpCacheManager;
 import com.solvitro.urp.pojo.DictionaryType;
 import com.solvitro.urp.pojo.Organization;
@@ -79,7 +80,7 @@ public class UrpServiceImpl implements UrpService
         {
             return null;
         }
-        return (User) userService.selectById(userid);
+        return userService.selectById(userid);
     }
 
     /**
@@ -102,19 +103,19 @@ public class UrpServiceImpl implements UrpService
         {
             return null;
         }
-        Object object = urpCacheManager.get("shiro-activeUser",
-                "shiro-activeUser:" + username);
-        if (null == object)
+        Object cachedUser = urpCacheManager.get(Constants.CACHE_ACTIVEUSER,
+                Constants.CACHE_ACTIVEUSER_PREFIX + username);
+        if (null == cachedUser)
         {
             User user = userService.selectUserByUsername(username);
             if (user != null)
             {
-                urpCacheManager.put("shiro-activeUser",
-                        "shiro-activeUser:" + user.getUsername(), user);
+                urpCacheManager.put(Constants.CACHE_ACTIVEUSER,
+                        Constants.CACHE_ACTIVEUSER_PREFIX + user.getUsername(), user);
             }
             return user;
         }
-        return (User) object;
+        return (User) cachedUser;
     }
 
     /**
@@ -146,8 +147,7 @@ public class UrpServiceImpl implements UrpService
     @Override
     public String getLoginUsername()
     {
-        String username = (String) SecurityUtils.getSubject().getPrincipal();
-        return username;
+        return (String) SecurityUtils.getSubject().getPrincipal();
     }
 
     /**
@@ -169,7 +169,7 @@ public class UrpServiceImpl implements UrpService
         {
             return null;
         }
-        return (Organization) organizationService.selectById(orgid);
+        return organizationService.selectById(orgid);
     }
 
     /**
@@ -260,11 +260,11 @@ public class UrpServiceImpl implements UrpService
             return Collections.emptyList();
         }
         List<Organization> orgs = new ArrayList<Organization>();
-        Organization org1 = (Organization) organizationService.selectById(orgid);
-        if (null != org1)
+        Organization org = organizationService.selectById(orgid);
+        if (null != org)
         {
-            orgs.add(org1);
-            orgs.addAll(organizationService.getAllParentOrgs(org1));
+            orgs.add(org);
+            orgs.addAll(organizationService.getAllParentOrgs(org));
         }
         return orgs;
     }
@@ -371,7 +371,7 @@ public class UrpServiceImpl implements UrpService
     {
         int pagesize = 10;
         User user = getSubjectUser();
-        if (null != user && org.apache.commons.lang.StringUtils.isNotEmpty(user.getPagesize()))
+        if (null != user && StringUtils.isNotEmpty(user.getPagesize()))
         {
             try
             {
@@ -386,15 +386,15 @@ public class UrpServiceImpl implements UrpService
     }
 
     @Override
-    public Long getWebUserDailyCount(String time, String type, boolean flag)
+    public Long getWebUserDailyCount(String time, String type, boolean groupByUser)
     {
-        return logLoginService.getWebUserDailyCount(time, type, flag);
+        return logLoginService.getWebUserDailyCount(time, type, groupByUser);
     }
 
     @Override
     public Long getWebDailyCount(String time)
     {
-        if (org.apache.commons.lang.StringUtils.isEmpty(time))
+        if (StringUtils.isEmpty(time))
         {
             time = DateUtils.getCurFormatDate();
         }
@@ -406,51 +406,51 @@ public class UrpServiceImpl implements UrpService
     public User getSubjectUser()
     {
         String username = (String) SecurityUtils.getSubject().getPrincipal();
-        Object object = urpCacheManager.get("shiro-activeUser",
-                "shiro-activeUser:" + username);
-        if (null == object)
+        Object cachedUser = urpCacheManager.get(Constants.CACHE_ACTIVEUSER,
+                Constants.CACHE_ACTIVEUSER_PREFIX + username);
+        if (null == cachedUser)
         {
             User user = userService.selectUserByUsername(username);
             if (user != null)
             {
-                urpCacheManager.put("shiro-activeUser",
-                        "shiro-activeUser:" + user.getUsername(), user);
+                urpCacheManager.put(Constants.CACHE_ACTIVEUSER,
+                        Constants.CACHE_ACTIVEUSER_PREFIX + user.getUsername(), user);
             }
             return user;
         }
-        return (User) object;
+        return (User) cachedUser;
     }
 
     @Override
     public Long getWebDailyValidCount(String time)
     {
-        if (org.apache.commons.lang.StringUtils.isEmpty(time))
+        if (StringUtils.isEmpty(time))
         {
             time = DateUtils.getCurFormatDate();
         }
-        TreeMap<String, Integer> allCountDayMap = Monitor.getValidCountDayMap();
-        return allCountDayMap.get(time) == null ? 0L : allCountDayMap.get(time);
+        TreeMap<String, Integer> validCountDayMap = Monitor.getValidCountDayMap();
+        return validCountDayMap.get(time) == null ? 0L : validCountDayMap.get(time);
     }
 
     @Override
     public void removeUserCache(String username)
     {
-        urpCacheManager.remove("shiro-activeUser", "shiro-activeUser:" + username);
-        urpCacheManager.remove("passwordRetryCache", "passwordRetryCache:" + username);
-        urpCacheManager.remove("shiro-kickout-session",
-                "shiro-kickout-session:" + username);
+        urpCacheManager.remove(Constants.CACHE_ACTIVEUSER, Constants.CACHE_ACTIVEUSER_PREFIX + username);
+        urpCacheManager.remove(Constants.CACHE_PASSWORDRETRY, Constants.CACHE_PASSWORDRETRY_PREFIX + username);
+        urpCacheManager.remove(Constants.CACHE_KICKOUT,
+                Constants.CACHE_KICKOUT_PREFIX + username);
     }
 
     @Override
     public void addLogMsg(HttpServletRequest request, String message)
     {
-        request.setAttribute("log_message_key", message);
+        request.setAttribute(Constants.LOGMESSAGEKEY, message);
     }
 
     @Override
     public void addLogLevel(HttpServletRequest request, String level)
     {
-        request.setAttribute("log_level_key", level);
+        request.setAttribute(Constants.LOGLEVELKEY, level);
     }
 
     @Override
@@ -459,8 +459,7 @@ public class UrpServiceImpl implements UrpService
         UserToOrganization uto = new UserToOrganization();
         uto.setIsmanager("1");
         uto.setOrganizationId(user.getToporgid());
-        List<User> users = userService.getOrgManagers(uto);
-        return users;
+        return userService.getOrgManagers(uto);
     }
 
     @Override
@@ -469,8 +468,7 @@ public class UrpServiceImpl implements UrpService
         UserToOrganization uto = new UserToOrganization();
         uto.setIsmanager("1");
         uto.setOrganizationId(org.getId());
-        List<User> users = userService.getOrgManagers(uto);
-        return users;
+        return userService.getOrgManagers(uto);
     }
 
     @Override
