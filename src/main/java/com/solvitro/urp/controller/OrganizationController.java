@@ -10,6 +10,7 @@ import com.solvitro.trundle.db.page.PageHtml;
 import com.solvitro.trundle.http.HttpGet;
 import com.solvitro.trundle.message.Message;
 import com.solvitro.trundle.pojo.BasicPojo;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.pojo.Organization;
 import com.solvitro.urp.pojo.OrganizationToRole;
 import com.solvitro.urp.pojo.Permissiontree;
@@ -402,7 +403,7 @@ public class OrganizationController {
 		} 
 		page.setParams(params);
 		ServletContext application = request.getServletContext();
-		Map<String,String> systemManageMap = (Map) application.getAttribute("systemManageMap");
+		Map<String,String> systemManageMap = (Map<String,String>) application.getAttribute("systemManageMap");
 		if("1".equals(systemManageMap.get("organizationSortKey")))
 		{
 			params.put("organizationSortKey", "1");
@@ -436,7 +437,7 @@ public class OrganizationController {
 		} else {
 			List<String> rolegroupIds = new ArrayList<String>();
 			Set<Permissiontree> pts = permissiontreeService
-					.getAllPermissionsByUser(userid, "userSelectRole");
+					.getAllPermissionsByUser(userid, Constants.ROLECODE_USERSELECTROLE);
 			for (Permissiontree pt : pts) {
 				rolegroupIds.add(pt.getRid());
 			}
@@ -540,7 +541,7 @@ public class OrganizationController {
 			// 非root用户只能授予其可分配角色组内的角色
 			String username = (String) SecurityUtils.getSubject().getPrincipal();
 			List<String> rolegroupIds = new ArrayList<String>();
-			for (Permissiontree pt : permissiontreeService.getAllPermissionsByUser(userService.selectUserIdByUsername(username), "userSelectRole")) {
+			for (Permissiontree pt : permissiontreeService.getAllPermissionsByUser(userService.selectUserIdByUsername(username), Constants.ROLECODE_USERSELECTROLE)) {
 				rolegroupIds.add(pt.getRid());
 			}
 
@@ -658,7 +659,7 @@ public class OrganizationController {
 	 * @return
 	 */
 	@RequestMapping(value = "/orgShowList", method = RequestMethod.GET)
-	public String orgUserList2(HttpServletRequest request, Model model) {
+	public String orgShowList(HttpServletRequest request, Model model) {
 		String pid = request.getParameter("pid");
 		model.addAttribute("pid", pid);
 		return "/urp/organization/orgShowList";
@@ -672,7 +673,7 @@ public class OrganizationController {
 	 * @return
 	 */
 	@RequestMapping(value = "/selectOrg", method = RequestMethod.GET)
-	public String selectRole(HttpServletRequest request, Model model) {
+	public String selectOrg(HttpServletRequest request, Model model) {
 		String oid = request.getParameter("oid");
 		String treeNodes = organizationService.getOrgsZtreeJsonForOrgs(request.getContextPath(), oid);
 		
@@ -687,7 +688,7 @@ public class OrganizationController {
 	 * @return
 	 */
 	@RequestMapping(value = "/selectOrgExport", method = RequestMethod.GET)
-	public String selectOrg(HttpServletRequest request, Model model) {
+	public String selectOrgExport(HttpServletRequest request, Model model) {
 		String rolecode = request.getParameter("rolecode");
 
 		String treeNodes;
@@ -709,7 +710,7 @@ public class OrganizationController {
 	public String exportOrganization(Model model,HttpServletRequest request,
 			HttpServletResponse response) {
 		ServletContext application = request.getServletContext();
-		Map<String,String> systemManageMap = (Map) application.getAttribute("systemManageMap");
+		Map<String,String> systemManageMap = (Map<String,String>) application.getAttribute("systemManageMap");
 
  		String oid = request.getParameter("oid");
 		String oname = request.getParameter("oname");
@@ -800,7 +801,7 @@ public class OrganizationController {
 		
 		for (int i = 0; i < organizationList.size(); i++) {
 			Organization org = organizationList.get(i);
-			row=sheet.createRow((int)i+1);
+			row=sheet.createRow(i+1);
 			cell=row.createCell(0);
 			cell.setCellValue(org.getId());
 			cell=row.createCell(1);
@@ -856,7 +857,7 @@ public class OrganizationController {
 	public String importOrgTemplate(Model model,HttpServletRequest request,
 			HttpServletResponse response) {
 		ServletContext application = request.getServletContext();
-		Map<String,String> systemManageMap = (Map) application.getAttribute("systemManageMap");
+		Map<String,String> systemManageMap = (Map<String,String>) application.getAttribute("systemManageMap");
 		String oname = "组织架构导入模版";
 		HSSFWorkbook wkb=new HSSFWorkbook();
 		HSSFSheet sheet=wkb.createSheet(oname);
@@ -1018,7 +1019,7 @@ public class OrganizationController {
 	
 	@ResponseBody
 	@RequestMapping(value="/importOrganization",method = RequestMethod.POST)
-	public String method2(@RequestParam MultipartFile file,
+	public String importOrganization(@RequestParam MultipartFile file,
 			HttpServletRequest request){
 		JSONObject json = new JSONObject();
 		try {
@@ -1135,7 +1136,7 @@ public class OrganizationController {
 	@LogMsg("组织架构数据同步")
 	@RequestMapping(value = "/refresh", method = RequestMethod.GET)
 	public String refresh(HttpServletRequest request, RedirectAttributes attr) {
-		String flag = "s.refresh.success";
+		String rkey = "s.refresh.success";
 		try {
 			String treeNodes = organizationService.getOrgsZtreeJson();
 			request.getServletContext().setAttribute("organizationTreeNodes",
@@ -1144,23 +1145,23 @@ public class OrganizationController {
 			search.setState("1");
 			List<SystemDatasync> dataList = systemDatasyncService.selectList(search);
 			HttpGet get = new HttpGet();
-			label: for (SystemDatasync s : dataList) {
+			for (SystemDatasync s : dataList) {
 				String result = get.get(s.getAddress()+"/urpbasic/datasync");
 				JSONObject obj = JSONObject.parseObject(result);
 				if ("0".equals(obj.get("code").toString())) {
-					flag = "e.refresh.error";
-					break label;
+					rkey = "e.refresh.error";
+					break;
 				}
 			}
 		} catch (Exception e) {
-			flag = "e.refresh.error";
+			rkey = "e.refresh.error";
 			logger.error("数据同步失败："+request.getRequestURI(),e);
 		}
 
 		attr.addAttribute("pid", request.getParameter("pid"));
 		attr.addAttribute("sname", request.getParameter("sname"));
 		attr.addAttribute("curpage", request.getParameter("curpage"));
-		attr.addAttribute("rkey", flag);
+		attr.addAttribute("rkey", rkey);
 		
 		
 		return "redirect:/urp/organization/list";

@@ -195,9 +195,9 @@ public class PermissiontreeController {
 		Set<ZtreeNode> nodes = new HashSet<ZtreeNode>();
 		
 		// 通过权限获取节点
-		if("organization".equals(Constants.PERMISSIONTYPE.get(rolecode))){
+		if(Constants.ROLECODETABLE_ORGANIZATION.equals(Constants.PERMISSIONTYPE.get(rolecode))){
 			nodes = organizationService.getNodesByPermission(pts);
-		}else if("rolegroup".equals(Constants.PERMISSIONTYPE.get(rolecode))){
+		}else if(Constants.ROLECODETABLE_ROLEGROUP.equals(Constants.PERMISSIONTYPE.get(rolecode))){
 			nodes = rolegroupService.getNodesByPermission(pts);
 		}
 

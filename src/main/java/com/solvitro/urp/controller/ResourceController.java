@@ -65,7 +65,7 @@ public class ResourceController {
 	public String add(@Valid Resource resource, BindingResult result,
 			HttpServletRequest request, RedirectAttributes attr, Model model) {
 		String pid = request.getParameter("pid");
-		Resourcegroup resourcegroup = (Resourcegroup) this.resourcegroupService
+		Resourcegroup resourcegroup = this.resourcegroupService
 				.selectById(pid);
 		// Any binding error is reported on picLogo, whatever field failed; the form is rebuilt
 		// with an empty Resource, so entered values are not shown again.
@@ -155,7 +155,7 @@ public class ResourceController {
 	@RequestMapping(value = "/{id}/update", method = RequestMethod.GET)
 	public String update(HttpServletRequest request, @PathVariable String id,
 			Model model) {
-		Resource resource = (Resource) this.resourceService.selectById(id);
+		Resource resource = this.resourceService.selectById(id);
 		String fileservice = urpService.getSystemValueByKey("fileservice");
 		if (StringUtils.isNotEmpty(resource.getPicLogo())) {
 			List<String> picLogoInfo = new ArrayList<>();
@@ -188,9 +188,9 @@ public class ResourceController {
 			result.rejectValue("picLogo", "", "选择图片后请点击上传按钮或移除图片再进行保存！");
 			// The group is looked up from the stored record by id, not from the posted fields, so
 			// a resource whose id no longer exists fails here.
-			Resource originResource = (Resource) this.resourceService
+			Resource originResource = this.resourceService
 					.selectById(resource.getId());
-			Resourcegroup resourceGroup = (Resourcegroup) this.resourcegroupService
+			Resourcegroup resourceGroup = this.resourcegroupService
 					.selectById(originResource.getResourcegroupId());
 			model.addAttribute(resourceGroup);
 			String fileservice = urpService.getSystemValueByKey("fileservice");
@@ -210,7 +210,7 @@ public class ResourceController {
 			// keeping one's own code is allowed.
 			if (this.resourceService.selectCountExtId(searchResource) > 0) {
 				result.rejectValue("code", "", Message.getMessage("e.exist"));
-				Resource originResource = (Resource) this.resourceService
+				Resource originResource = this.resourceService
 						.selectById(resource.getId());
 				model.addAttribute(this.resourcegroupService
 						.selectById(originResource.getResourcegroupId()));
@@ -260,10 +260,10 @@ public class ResourceController {
 		// checkCurPage turns the curpage parameter into a numeric string that Integer.valueOf can
 		// parse.
 		String curpage = PageHtml.checkCurPage(request.getParameter("curpage"));
-		Page<Resource> page = new Page();
-		page.setCurPage(Integer.valueOf(curpage).intValue());
+		Page<Resource> page = new Page<Resource>();
+		page.setCurPage(Integer.valueOf(curpage));
 		page.setPageSize(this.urpService.getUserPageSize());
-		Map<String, Object> params = new HashMap();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("resourcegroupId", pid);
 		params.put("state", "1");
 		// A non-empty name is wrapped in % for a contains match; an empty or missing name lists

@@ -147,7 +147,7 @@ public class ResourcegroupController {
 		}
 		// Reads the stored group to compare types; an id that does not exist fails at
 		// originRg.getType().
-		Resourcegroup originRg = (Resourcegroup) this.resourcegroupService
+		Resourcegroup originRg = this.resourcegroupService
 				.selectById(resourcegroup.getId());
 		// The type of a group may change only while it holds no resources in state "1", because
 		// each resource copies its group's type on add. A null posted type fails on this call.
@@ -179,10 +179,10 @@ public class ResourcegroupController {
 		String type = request.getParameter("searchtype");
 		String sname = request.getParameter("sname");
 		String curpage = PageHtml.checkCurPage(request.getParameter("curpage"));
-		Page<Resourcegroup> page = new Page();
+		Page<Resourcegroup> page = new Page<Resourcegroup>();
 		page.setPageSize(this.urpService.getUserPageSize());
-		page.setCurPage(Integer.valueOf(curpage).intValue());
-		Map<String, Object> params = new HashMap();
+		page.setCurPage(Integer.valueOf(curpage));
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("state", "1");
 		// type is always put into params, null when searchtype is missing.
 		params.put("type", type);
@@ -201,8 +201,8 @@ public class ResourcegroupController {
 	public Map<String, Object> checkcode(HttpServletRequest request, Model model) {
 		// Starts as valid; only a non-empty code that is already in use turns it false, so an
 		// empty code counts as valid.
-		Map<String, Object> result = new HashMap();
-		result.put("valid", Boolean.valueOf(true));
+		Map<String, Object> result = new HashMap<String, Object>();
+		result.put("valid", true);
 		String code = request.getParameter("code");
 		String id = request.getParameter("id");
 		if (StringUtils.isNotEmpty(code)) {
@@ -213,12 +213,12 @@ public class ResourcegroupController {
 			// itself is left out.
 			if (StringUtils.isEmpty(id)) {
 				if (this.resourcegroupService.selectCount(searchResourcegroup) > 0) {
-					result.put("valid", Boolean.valueOf(false));
+					result.put("valid", false);
 				}
 			} else {
 				searchResourcegroup.setId(id);
 				if (this.resourcegroupService.selectCountExtId(searchResourcegroup) > 0) {
-					result.put("valid", Boolean.valueOf(false));
+					result.put("valid", false);
 				}
 			}
 		}

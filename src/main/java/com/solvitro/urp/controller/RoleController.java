@@ -291,8 +291,8 @@ public class RoleController {
 		List<RoleToResource> ownRoleToResources = roleToResourceService.selectList(searchR);
 		// Collects the resource ids granted directly to this role.
 		for(int i=0;i<ownRoleToResources.size();i++){
-			RoleToResource obj=ownRoleToResources.get(i);
-			ownResourceIds.add(obj.getResourceId());
+			RoleToResource roleToResource=ownRoleToResources.get(i);
+			ownResourceIds.add(roleToResource.getResourceId());
 		}
 		Set<String> parentResourceIds = new HashSet<String>();
 		// Collects the resource ids granted to any ancestor role, so inherited grants can be shown
@@ -303,21 +303,21 @@ public class RoleController {
 			searchPR.setRoleId(r.getId());
 			List<RoleToResource> parentRoleToResources = roleToResourceService.selectList(searchPR);
 			for(int i=0;i<parentRoleToResources.size();i++){
-				RoleToResource obj=parentRoleToResources.get(i);
-				parentResourceIds.add(obj.getResourceId());
+				RoleToResource roleToResource=parentRoleToResources.get(i);
+				parentResourceIds.add(roleToResource.getResourceId());
 			}
 		}
 		// The resource state is used here as a display flag: "1" for a direct grant, "2" for one
 		// only inherited from a parent, and "0" for none. A direct grant takes precedence over an
 		// inherited one.
 		for(int i=0;i<resources.size();i++){
-			Resource obj=resources.get(i);
-			if(ownResourceIds.contains(obj.getId())){
-				obj.setState("1");
-			}else if(parentResourceIds.contains(obj.getId())){
-				obj.setState("2");
+			Resource resource=resources.get(i);
+			if(ownResourceIds.contains(resource.getId())){
+				resource.setState("1");
+			}else if(parentResourceIds.contains(resource.getId())){
+				resource.setState("2");
 			}else{
-				obj.setState("0");
+				resource.setState("0");
 			}
 		}
 		model.addAttribute("resources", resources);

@@ -7,6 +7,7 @@ import com.solvitro.trundle.db.page.Page;
 import com.solvitro.trundle.db.page.PageHtml;
 import com.solvitro.trundle.message.Message;
 import com.solvitro.trundle.pojo.BasicPojo;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.cacheManager.UrpCacheManager;
 import com.solvitro.urp.pojo.Organization;
 import com.solvitro.urp.pojo.Permissiontree;
@@ -149,7 +150,7 @@ public class UserController {
 			user.setPlacecode(org.getPlacecode());
 		}
 		// 密码加密
-		user.setPassword(new Md5Hash(user.getPassword(), ByteSource.Util.bytes("HESC-SALT"), 2).toHex());
+		user.setPassword(new Md5Hash(user.getPassword(), ByteSource.Util.bytes(Constants.HESCSALT), 2).toHex());
 		// 保存用户
 		userService.insert(user);
 		// 添加用户-机构
@@ -415,7 +416,7 @@ public class UserController {
 		// 密码是否变更，未变更不需要加密
 		if (!StringUtils.isEmpty(user.getPassword())) {
 			// 密码加密
-			user.setPassword(new Md5Hash(user.getPassword(), ByteSource.Util.bytes("HESC-SALT"), 2).toHex());
+			user.setPassword(new Md5Hash(user.getPassword(), ByteSource.Util.bytes(Constants.HESCSALT), 2).toHex());
 		} else {
 			user.setPassword(null);
 		}
@@ -568,7 +569,7 @@ public class UserController {
 	/** 选择机构页面，添加用户，修改用户 */
 	@RequiresPermissions(value = { "user:add", "user:update" }, logical = Logical.OR)
 	@RequestMapping(value = { "/selectOrg" }, method = RequestMethod.GET)
-	public String selectRole(HttpServletRequest request, Model model) {
+	public String selectOrg(HttpServletRequest request, Model model) {
 		String username = (String) SecurityUtils.getSubject().getPrincipal();
 		String treeNodes;
 		// 获取管理员机构树
@@ -628,7 +629,7 @@ public class UserController {
 			// 获取管理员角色权限树
 			List<String> rolegroupIds = new ArrayList<String>();
 			String userid = userService.selectUserIdByUsername(username);
-			Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, "userSelectRole");
+			Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, Constants.ROLECODE_USERSELECTROLE);
 			for (Permissiontree pt : pts) {
 				rolegroupIds.add(pt.getRid());
 			}
@@ -661,13 +662,13 @@ public class UserController {
 		}
 		// 标识用户拥有的角色权限
 		for (int i = 0; i < roles.size(); i++) {
-			Role obj = roles.get(i);
-			if (ownRoleIds.contains(obj.getId())) {
-				obj.setState("1");
-			} else if (parentRoleIds.contains(obj.getId())) {
-				obj.setState("2");
+			Role role = roles.get(i);
+			if (ownRoleIds.contains(role.getId())) {
+				role.setState("1");
+			} else if (parentRoleIds.contains(role.getId())) {
+				role.setState("2");
 			} else {
-				obj.setState("0");
+				role.setState("0");
 			}
 		}
 		model.addAttribute("roles", roles);
@@ -710,7 +711,7 @@ public class UserController {
 			// 非root用户只能授予其可分配角色组内的角色
 			String username = (String) SecurityUtils.getSubject().getPrincipal();
 			List<String> rolegroupIds = new ArrayList<String>();
-			for (Permissiontree pt : permissiontreeService.getAllPermissionsByUser(userService.selectUserIdByUsername(username), "userSelectRole")) {
+			for (Permissiontree pt : permissiontreeService.getAllPermissionsByUser(userService.selectUserIdByUsername(username), Constants.ROLECODE_USERSELECTROLE)) {
 				rolegroupIds.add(pt.getRid());
 			}
 			// 保存新的用户-角色关系
@@ -733,7 +734,7 @@ public class UserController {
 		}
 		Iterator<String> itCode = roleCodeSet.iterator();
 		while (itCode.hasNext()) {
-			String code = (String) itCode.next();
+			String code = itCode.next();
 			if (!roleCodeList.contains(code)) {
 				Permissiontree delP = new Permissiontree();
 				delP.setOid(id);
@@ -839,7 +840,7 @@ public class UserController {
 		// 密码是否变更，未变更不需要加密
 		if (!StringUtils.isEmpty(user.getPassword())) {
 			// 密码加密
-			user.setPassword(new Md5Hash(user.getPassword(), ByteSource.Util.bytes("HESC-SALT"), 2).toHex());
+			user.setPassword(new Md5Hash(user.getPassword(), ByteSource.Util.bytes(Constants.HESCSALT), 2).toHex());
 		} else {
 			user.setPassword(null);
 		}
@@ -863,7 +864,7 @@ public class UserController {
 		Session session = subject.getSession();
 		session.setAttribute("subjectUser", user);
 		// 更新当前用户缓存信息
-		urpCacheManager.put("shiro-activeUser", "shiro-activeUser:" + user.getUsername(), user);
+		urpCacheManager.put(Constants.CACHE_ACTIVEUSER, Constants.CACHE_ACTIVEUSER_PREFIX + user.getUsername(), user);
 		return "redirect:/urp/user/userinfo";
 	}
 

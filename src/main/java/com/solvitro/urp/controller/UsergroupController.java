@@ -6,6 +6,7 @@ import com.solvitro.trundle.annotation.LogMsg;
 import com.solvitro.trundle.db.page.Page;
 import com.solvitro.trundle.db.page.PageHtml;
 import com.solvitro.trundle.pojo.BasicPojo;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.pojo.Permissiontree;
 import com.solvitro.urp.pojo.Role;
 import com.solvitro.urp.pojo.Rolegroup;
@@ -219,7 +220,7 @@ public class UsergroupController {
 	@RequiresPermissions("usergroup:select")
 	@RequestMapping(value = "/{id}/selectRole", method = RequestMethod.GET)
 	public String selectRole(@PathVariable String id, Model model,HttpServletRequest request) {
-		Usergroup usergroup = (Usergroup) usergroupService.selectById(id);
+		Usergroup usergroup = usergroupService.selectById(id);
 		model.addAttribute("usergroup", usergroup);
 		
 		String username = (String) SecurityUtils.getSubject().getPrincipal();
@@ -229,7 +230,7 @@ public class UsergroupController {
 		} else {
 			String userid = userService.selectUserIdByUsername(username);
 			List<String> rolegroupIds = new ArrayList<String>();
-			Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, "userSelectRole");
+			Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, Constants.ROLECODE_USERSELECTROLE);
 			for (Permissiontree pt : pts) {
 				rolegroupIds.add(pt.getRid());
 			}
@@ -246,11 +247,11 @@ public class UsergroupController {
 		}
 		
 		for(int i=0;i<roles.size();i++){
-			Role obj = roles.get(i);
-			if(ownRoleIds.contains(obj.getId())){
-				obj.setState("1");//把用户已拥有的角色的状态设为1，使ztree中显示为选中
+			Role role = roles.get(i);
+			if(ownRoleIds.contains(role.getId())){
+				role.setState("1");//把用户已拥有的角色的状态设为1，使ztree中显示为选中
 			}else{
-				obj.setState("0");
+				role.setState("0");
 			}
 		}
 		model.addAttribute("roles", roles);
@@ -290,11 +291,11 @@ public class UsergroupController {
 			// 非root用户只能授予其可分配角色组内的角色
 			String username = (String) SecurityUtils.getSubject().getPrincipal();
 			List<String> rolegroupIds = new ArrayList<String>();
-			for (Permissiontree pt : permissiontreeService.getAllPermissionsByUser(userService.selectUserIdByUsername(username), "userSelectRole")) {
+			for (Permissiontree pt : permissiontreeService.getAllPermissionsByUser(userService.selectUserIdByUsername(username), Constants.ROLECODE_USERSELECTROLE)) {
 				rolegroupIds.add(pt.getRid());
 			}
 			for (int i = 0; i < roleIds.length; i++) {
-				Role role = (Role) roleService.selectById(roleIds[i]);
+				Role role = roleService.selectById(roleIds[i]);
 				if (!"root".equals(username) && !rolegroupIds.contains(role.getRolegroupId())) {
 					continue;
 				}

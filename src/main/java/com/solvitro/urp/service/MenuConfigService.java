@@ -6,7 +6,7 @@ import com.solvitro.urp.pojo.MenuConfig;
 public interface MenuConfigService extends BaseService<MenuConfig> {
     
     /**
-     * Builds the menu tree JSON for one user.
+     * Builds the menu tree JSON, its links under the given context path.
      */
-    String getMenuZtreeJson(String userId);
+    String getMenuZtreeJson(String path);
 }

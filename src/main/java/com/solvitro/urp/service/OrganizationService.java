@@ -9,52 +9,46 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Organization queries and ztree JSON builders. The overloads add checked, nocheck or disabled id
- * lists, plus optional user nodes.
+ * Organization queries and ztree JSON builders. The overloads limit a tree to the organizations a
+ * user may manage (by role code), some with user nodes.
  */
 public interface OrganizationService extends BaseService<Organization> {
 
-    String getOrgsZtreeJson(String id);
+    String getOrgsZtreeJson(String path);
 
-    /**
-     * checkedIds marks the nodes rendered as checked.
-     */
-    String getOrgsZtreeJson(String id, String checkedIds);
+    String getOrgsZtreeJson(String path, String userid);
 
     /**
      * 获取机构树节点
      * 
-     * @param id
+     * @param path
      * @return
      */
-    String getOrgsZtreeJsonForClick(String id);
+    String getOrgsZtreeJsonForClick(String path);
 
-    String getOrgsZtreeJsonForClick(String id, String checkedIds);
+    String getOrgsZtreeJsonForClick(String path, String userid);
 
-    /**
-     * nocheckIds hide the checkbox on those nodes, and chkDisabledIds show it but disable it.
-     */
-    String getOrgsZtreeJsonForClick(String id, String nocheckIds, String chkDisabledIds);
+    String getOrgsZtreeJsonForClick(String path, String userid, String rolecode);
 
     /**
      * 获取机构树节点和用户树节点
      * 
-     * @param id
+     * @param path
      * @return
      */
-    String getOrgsAndUsersZtreeJsonForClick(String id);
+    String getOrgsAndUsersZtreeJsonForClick(String path);
 
-    String getOrgsAndUsersZtreeJsonForClick(String id, String checkedIds);
+    String getOrgsAndUsersZtreeJsonForClick(String path, String userid);
 
-    String getOrgsAndUsersZtreeJsonForClick(String id, String nocheckIds, String chkDisabledIds);
+    String getOrgsAndUsersZtreeJsonForClick(String path, String userid, String rolecode);
 
     Set<ZtreeNode> getNodesByPermission(Set<Permissiontree> permissions);
 
     @Deprecated
-    String getOrgsZtreeJsonForUserGroupEdit(String id);
+    String getOrgsZtreeJsonForUserGroupEdit(String path);
 
     @Deprecated
-    String getOrgsZtreeJsonForUserGroupEdit(String id, String userGroupId);
+    String getOrgsZtreeJsonForUserGroupEdit(String path, String userid);
 
     List<Organization> getOrgsByUser(String userId);
 
@@ -69,7 +63,7 @@ public interface OrganizationService extends BaseService<Organization> {
     List<Organization> getAllSubOrgs(String orgId);
 
     /**
-     * The parameter is named orgId, yet the method name says the match is by code.
+     * The organization and its descendants, matched by the organization's placecode.
      */
     List<Organization> getAllSubOrgsByCode(String orgId);
 
@@ -94,41 +88,42 @@ public interface OrganizationService extends BaseService<Organization> {
      */
     String getOrgsZtreeJson();
 
-    String getOrgsShowZtreeJson(String id);
+    String getOrgsShowZtreeJson(String path);
 
     /**
      * 获取机构树节点
      * 
-     * @param id
-     * @param checkedIds
+     * @param path
+     * @param userid
      * @return
      */
-    String getOrgsShowZtreeJson(String id, String checkedIds);
+    String getOrgsShowZtreeJson(String path, String userid);
 
-    String getOrgsZtreeJsonForOrgs(String id, String userId);
+    String getOrgsZtreeJsonForOrgs(String contextPath, String oid);
 
     /**
-     * Applies the given state to the organization's descendants.
+     * Saves the organization under the parent oid. A new parent gives it a new placecode, and a new
+     * or changed placecode renumbers its descendants'.
      */
-    void updateAllChildrens(Organization organization, String state);
+    void updateAllChildrens(Organization organization, String oid);
 
     /**
      * 返回所有机构的树形节点
      * 
      * @return
      */
-    String getOrgsZtreeJsonForUser(String id, boolean isUser);
+    String getOrgsZtreeJsonForUser(String path, boolean showUserCount);
 
     /**
-     * @param id
-     *            节点id
-     * @param userId
+     * @param path
+     *            上下文路径
+     * @param userid
      *            用户id
-     * @param isUser
-     *            是否开启用户节点
+     * @param showUserCount
+     *            是否在机构名后显示用户人数
      * @return
      */
-    String getOrgsZtreeJsonForUser(String id, String userId, boolean isUser);
+    String getOrgsZtreeJsonForUser(String path, String userid, boolean showUserCount);
 
     List<Organization> selectOrgsByIdList(List<String> orgIds);
 

@@ -9,16 +9,17 @@ import java.util.Set;
 public interface PermissiontreeService extends BaseService<Permissiontree> {
 
     /**
-     * Results are scoped to both a user and a system code, and returned as a Set, so duplicates
+     * Results are scoped to both a user and a role code, and returned as a Set, so duplicates
      * collapse.
      */
-    Set<Permissiontree> getAllPermissionsByUser(String userId, String sysCode);
+    Set<Permissiontree> getAllPermissionsByUser(String userid, String rolecode);
 
     /**
-     * Lists the ancestors of one permission, within the same user and system scope.
+     * The role code's permissions that oid inherits: from its parent organizations (otype
+     * organization), or from its organizations and user groups (otype user).
      */
-    List<Permissiontree> getAllParentPermissions(String permId, String userId, String sysCode);
+    List<Permissiontree> getAllParentPermissions(String rolecode, String oid, String otype);
 
-    Set<Permissiontree> getRootPermission(String userId);
+    Set<Permissiontree> getRootPermission(String rolecode);
 
 }

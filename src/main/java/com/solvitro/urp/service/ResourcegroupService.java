@@ -8,6 +8,6 @@ public interface ResourcegroupService extends BaseService<Resourcegroup> {
     /**
      * Returns the resource-group tree as ztree JSON.
      */
-    String getResourceGroupsZtreeJson(String id);
+    String getResourceGroupsZtreeJson(String path);
 
 }

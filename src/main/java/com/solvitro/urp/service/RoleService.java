@@ -9,11 +9,11 @@ import java.util.Set;
 public interface RoleService extends BaseService<Role> {
 
     /**
-     * Returns roles as ztree JSON; the second overload pre-checks the given ids.
+     * Returns roles as ztree JSON; the second overload lists only the role groups the user may manage.
      */
-    String getRolesZtreeJson(String id);
+    String getRolesZtreeJson(String path);
 
-    String getRolesZtreeJson(String id, String checkedIds);
+    String getRolesZtreeJson(String path, String userid);
 
     List<Role> selectListOrderByGroup();
 

@@ -9,9 +9,9 @@ import java.util.Set;
 
 public interface RolegroupService extends BaseService<Rolegroup> {
 
-    String getRoleGroupsZtreeJson(String id);
+    String getRoleGroupsZtreeJson(String path);
 
-    String getRoleGroupsZtreeJson(String id, String checkedIds);
+    String getRoleGroupsZtreeJson(String path, String userid);
 
     /**
      * Maps permissions to role-group tree nodes, returned as a Set so duplicates collapse.

@@ -44,20 +44,20 @@ public interface UserService extends BaseService<User> {
     List<User> getAllUsersOrderbyOrg();
 
     /**
-     * 根据地区编码获取单位的所有用户，按机构排序
+     * 根据机构id（按其地区编码）获取单位的所有用户，按机构排序
      * 
-     * @param placeCode
+     * @param orgid
      * @return
      */
-    List<User> getAllUsersOrderbyOrg(String placeCode);
+    List<User> getAllUsersOrderbyOrg(String orgid);
 
     /**
-     * 根据用户Id获取所有同单位人的信息
+     * 根据机构id（按其地区编码）获取所有同单位人的信息
      * 
-     * @param userId
+     * @param orgid
      * @return
      */
-    List<User> getAllUsersGroupByUser(String userId);
+    List<User> getAllUsersGroupByUser(String orgid);
 
     Long selectUserCount(String orgId);
 
@@ -77,14 +77,15 @@ public interface UserService extends BaseService<User> {
     /**
      * 根据用户名密码获取用户
      * 
+     * @param url
      * @param username
      * @param password
      * @return
      */
-    String getBindUser(String username, String password, String passwordSecret);
+    String getBindUser(String url, String username, String password);
 
     /**
-     * Creates a token with limited rights and no system role.
+     * Creates a token for the user that expires in 5 minutes.
      */
     String createLimitToken(User user);
 

@@ -10,15 +10,15 @@ public interface UsergroupService extends BaseService<Usergroup> {
     /**
      * 获取 ztree 组树
      * 
-     * @param id
+     * @param path
      * @return
      */
-    String getUsergroupTree(String id);
+    String getUsergroupTree(String path);
 
     /**
-     * Same tree as the one-argument form, with the given ids pre-checked.
+     * The tree of the groups the user may manage.
      */
-    String getUsergroupTree(String id, String checkedIds);
+    String getUsergroupTree(String path, String userid);
 
     /**
      * 根据用户id 获取其组

@@ -24,8 +24,8 @@ public class MenuConfigControllerTest extends RootWebTest {
 
 	@Test
 	public void menuTreeAddEditAndDelete() throws Exception {
-		String top = addMenu("T8菜单", "root");
-		String child = addMenu("T8子菜单", top);
+		String top = addMenu("TM菜单", "root");
+		String child = addMenu("TM子菜单", top);
 		assertEquals("1", one("select level from urp_menu_config where id = ?", top));
 		assertEquals("2", one("select level from urp_menu_config where id = ?", child));
 		get("/urp/menuconfig/index").andExpect(view().name("/urp/menuconfig/index"))
@@ -38,9 +38,9 @@ public class MenuConfigControllerTest extends RootWebTest {
 		get("/urp/menuconfig/add").andExpect(view().name("/urp/menuconfig/addOrUpdate")).andExpect(model().attribute("url", "add"));
 		get("/urp/menuconfig/" + child + "/update").andExpect(view().name("/urp/menuconfig/addOrUpdate"))
 				.andExpect(model().attribute("url", child + "/update")).andExpect(model().attributeExists("resource"));
-		post("/urp/menuconfig/" + child + "/update", "name", "T8子菜单改", "parentId", top, "resourceId", "", "icon", "home")
+		post("/urp/menuconfig/" + child + "/update", "name", "TM子菜单改", "parentId", top, "resourceId", "", "icon", "home")
 				.andExpect(redirect("/urp/menuconfig/list", "rkey=s.update.success", "nodeid=" + child));
-		assertEquals("T8子菜单改", one("select name from urp_menu_config where id = ?", child));
+		assertEquals("TM子菜单改", one("select name from urp_menu_config where id = ?", child));
 		assertEquals("home", one("select icon from urp_menu_config where id = ?", child));
 		post("/urp/menuconfig/" + child + "/update", "name", "").andExpect(view().name("/urp/menuconfig/addOrUpdate"))
 				.andExpect(model().attributeHasFieldErrors("menuConfig", "name"));

@@ -35,10 +35,10 @@ public class OrganizationControllerTest extends RootWebTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org("t7o-p", "T7测试上级", "root", "987");
-		org("t7o-x", "T7测试甲", "t7o-p", "987001");
-		org("t7o-y", "T7测试乙", "t7o-x", "987001001");
-		org("t7o-q", "T7测试另一", "root", "988");
+		org("org-p", "TO测试上级", "root", "987");
+		org("org-x", "TO测试甲", "org-p", "987001");
+		org("org-y", "TO测试乙", "org-x", "987001001");
+		org("org-q", "TO测试另一", "root", "988");
 	}
 
 	private void org(String id, String name, String parentId, String placecode) {
@@ -52,21 +52,21 @@ public class OrganizationControllerTest extends RootWebTest {
 	@Test
 	public void browsesTreeAndListsChildrenSortedWhenSet() throws Exception {
 		get("/urp/organization/index").andExpect(forwardedUrl("/WEB-INF/views/urp/user/index.jsp"))
-				.andExpect(model().attribute("treeNodes", containsString("/urp/organization/orgShowList?pid=t7o-x")));
-		get("/urp/organization/orgShowList?pid=t7o-p").andExpect(model().attribute("pid", "t7o-p"));
-		org("t7o-z", "T7测试丙", "t7o-p", "987002");
-		jdbc.update("update urp_organization set sort = 2 where id = 't7o-x'");
-		jdbc.update("update urp_organization set sort = 1 where id = 't7o-z'");
-		assertEquals("t7o-x", listIds("t7o-p").get(0));
+				.andExpect(model().attribute("treeNodes", containsString("/urp/organization/orgShowList?pid=org-x")));
+		get("/urp/organization/orgShowList?pid=org-p").andExpect(model().attribute("pid", "org-p"));
+		org("org-z", "TO测试丙", "org-p", "987002");
+		jdbc.update("update urp_organization set sort = 2 where id = 'org-x'");
+		jdbc.update("update urp_organization set sort = 1 where id = 'org-z'");
+		assertEquals("org-x", listIds("org-p").get(0));
 		@SuppressWarnings("unchecked")
 		Map<String, String> settings = (Map<String, String>) wac.getServletContext().getAttribute("systemManageMap");
 		String old = settings.put("organizationSortKey", "1");
 		try {
-			assertEquals("t7o-z", listIds("t7o-p").get(0));
+			assertEquals("org-z", listIds("org-p").get(0));
 		} finally {
 			settings.put("organizationSortKey", old);
 		}
-		MvcResult r = get("/urp/organization/list?pid=t7o-p&sname=丙").andReturn();
+		MvcResult r = get("/urp/organization/list?pid=org-p&sname=丙").andReturn();
 		assertEquals(1, ((Page<?>) r.getModelAndView().getModel().get("page")).getQueryList().size());
 	}
 
@@ -80,58 +80,58 @@ public class OrganizationControllerTest extends RootWebTest {
 
 	@Test
 	public void addProposesNextCodeAndRefusesDuplicate() throws Exception {
-		MvcResult r = get("/urp/organization/add?pid=t7o-p").andReturn();
+		MvcResult r = get("/urp/organization/add?pid=org-p").andReturn();
 		assertEquals("002", ((Organization) r.getModelAndView().getModel().get("organization")).getPlacecode());
-		post("/urp/organization/add", "parentId", "t7o-p", "pid", "t7o-p", "placecode", "002", "name", "T7测试新增")
-				.andExpect(redirect("/urp/organization/list", "rkey=s.add.success", "pid=t7o-p"));
-		assertEquals(Integer.valueOf(1), jdbc.queryForObject("select count(*) from urp_organization where name = 'T7测试新增' and placecode = '987002' and state = '1'", Integer.class));
-		post("/urp/organization/add", "parentId", "t7o-p", "pid", "t7o-p", "placecode", "001", "name", "T7重复")
+		post("/urp/organization/add", "parentId", "org-p", "pid", "org-p", "placecode", "002", "name", "TO测试新增")
+				.andExpect(redirect("/urp/organization/list", "rkey=s.add.success", "pid=org-p"));
+		assertEquals(Integer.valueOf(1), jdbc.queryForObject("select count(*) from urp_organization where name = 'TO测试新增' and placecode = '987002' and state = '1'", Integer.class));
+		post("/urp/organization/add", "parentId", "org-p", "pid", "org-p", "placecode", "001", "name", "TO重复")
 				.andExpect(forwardedUrl("/WEB-INF/views/urp/organization/add.jsp"))
 				.andExpect(model().attributeHasFieldErrors("organization", "placecode")).andExpect(model().attributeExists("parentOrganization"));
 	}
 
 	@Test
 	public void editMovesAndRenumbersOrShowsErrors() throws Exception {
-		MvcResult r = get("/urp/organization/t7o-x/update?pid=t7o-p").andReturn();
+		MvcResult r = get("/urp/organization/org-x/update?pid=org-p").andReturn();
 		assertEquals("001", ((Organization) r.getModelAndView().getModel().get("organization")).getPlacecode());
-		post("/urp/organization/t7o-x/update", "oids", "t7o-p", "pid", "t7o-p", "placecode", "001", "sort", "abc")
+		post("/urp/organization/org-x/update", "oids", "org-p", "pid", "org-p", "placecode", "001", "sort", "abc")
 				.andExpect(forwardedUrl("/WEB-INF/views/urp/organization/update.jsp")).andExpect(model().attributeHasFieldErrors("organization", "sort"));
-		org("t7o-z", "T7测试丙", "t7o-p", "987002");
-		post("/urp/organization/t7o-x/update", "oids", "t7o-p", "pid", "t7o-p", "placecode", "002")
+		org("org-z", "TO测试丙", "org-p", "987002");
+		post("/urp/organization/org-x/update", "oids", "org-p", "pid", "org-p", "placecode", "002")
 				.andExpect(model().attributeHasFieldErrors("organization", "placecode"));
-		post("/urp/organization/t7o-x/update", "oids", "t7o-q", "pid", "t7o-p", "placecode", "001", "name", "T7测试甲")
+		post("/urp/organization/org-x/update", "oids", "org-q", "pid", "org-p", "placecode", "001", "name", "TO测试甲")
 				.andExpect(redirect("/urp/organization/list", "isRefresh=true", "rkey=s.update.success"));
-		assertEquals("988001", code("t7o-x"));
-		assertEquals("988001001", code("t7o-y"));
-		get("/urp/organization/selectOrg?oid=t7o-q")
-				.andExpect(model().attribute("treeNodes", not(containsString("t7o-y"))))
-				.andExpect(model().attribute("treeNodes", containsString("clickTreeNode('t7o-p'")));
+		assertEquals("988001", code("org-x"));
+		assertEquals("988001001", code("org-y"));
+		get("/urp/organization/selectOrg?oid=org-q")
+				.andExpect(model().attribute("treeNodes", not(containsString("org-y"))))
+				.andExpect(model().attribute("treeNodes", containsString("clickTreeNode('org-p'")));
 	}
 
 	@Test
 	public void deleteIsRefusedWhileChildrenOrUsersExist() throws Exception {
-		get("/urp/organization/t7o-p/delete?pid=root").andExpect(redirect("/urp/organization/list", "rkey=e.delete.exist"));
-		jdbc.update("insert into urp_user (id, username, state) values ('t7o-u', 't7o-user', '1')");
-		jdbc.update("insert into urp_user_to_organization (id, user_id, organization_id) values ('t7o-uto', 't7o-u', 't7o-y')");
-		get("/urp/organization/t7o-y/delete?pid=t7o-x").andExpect(redirect("/urp/organization/list", "rkey=e.delete.exist"));
-		get("/urp/organization/t7o-q/delete?pid=root").andExpect(redirect("/urp/organization/list", "rkey=s.delete.success"));
-		assertEquals("0", jdbc.queryForObject("select state from urp_organization where id = 't7o-q'", String.class));
-		assertEquals("1", jdbc.queryForObject("select state from urp_organization where id = 't7o-p'", String.class));
+		get("/urp/organization/org-p/delete?pid=root").andExpect(redirect("/urp/organization/list", "rkey=e.delete.exist"));
+		jdbc.update("insert into urp_user (id, username, state) values ('org-u', 'org-user', '1')");
+		jdbc.update("insert into urp_user_to_organization (id, user_id, organization_id) values ('org-uto', 'org-u', 'org-y')");
+		get("/urp/organization/org-y/delete?pid=org-x").andExpect(redirect("/urp/organization/list", "rkey=e.delete.exist"));
+		get("/urp/organization/org-q/delete?pid=root").andExpect(redirect("/urp/organization/list", "rkey=s.delete.success"));
+		assertEquals("0", jdbc.queryForObject("select state from urp_organization where id = 'org-q'", String.class));
+		assertEquals("1", jdbc.queryForObject("select state from urp_organization where id = 'org-p'", String.class));
 	}
 
 	@Test
 	public void assignsRolesAndScopes() throws Exception {
-		jdbc.update("insert into urp_rolegroup (id, name, state) values ('t7o-rg', 'T7组', '1')");
-		jdbc.update("insert into urp_role (id, name, code, rolegroup_id, state) values ('t7o-r1', 'T7管理', 'usermanager', 't7o-rg', '1'), ('t7o-r2', 'T7普通', '', 't7o-rg', '1')");
-		post("/urp/organization/t7o-x/selectRole", "roles", "t7o-r1,t7o-r2", "pid", "t7o-p",
-				"permission", "{\"usermanager\":[{\"id\":\"t7o-q\",\"name\":\"T7测试另一\"}]}").andExpect(redirect("/urp/organization/list", "rkey=s.select.success"));
-		assertEquals(Integer.valueOf(2), jdbc.queryForObject("select count(*) from urp_organization_to_role where organization_id = 't7o-x'", Integer.class));
-		assertEquals("t7o-q", jdbc.queryForObject("select rid from urp_permissiontree where oid = 't7o-x' and rolecode = 'usermanager'", String.class));
-		MvcResult r = get("/urp/organization/t7o-y/selectRole").andReturn();
+		jdbc.update("insert into urp_rolegroup (id, name, state) values ('org-rg', 'TO组', '1')");
+		jdbc.update("insert into urp_role (id, name, code, rolegroup_id, state) values ('org-r1', 'TO管理', 'usermanager', 'org-rg', '1'), ('org-r2', 'TO普通', '', 'org-rg', '1')");
+		post("/urp/organization/org-x/selectRole", "roles", "org-r1,org-r2", "pid", "org-p",
+				"permission", "{\"usermanager\":[{\"id\":\"org-q\",\"name\":\"TO测试另一\"}]}").andExpect(redirect("/urp/organization/list", "rkey=s.select.success"));
+		assertEquals(Integer.valueOf(2), jdbc.queryForObject("select count(*) from urp_organization_to_role where organization_id = 'org-x'", Integer.class));
+		assertEquals("org-q", jdbc.queryForObject("select rid from urp_permissiontree where oid = 'org-x' and rolecode = 'usermanager'", String.class));
+		MvcResult r = get("/urp/organization/org-y/selectRole").andReturn();
 		assertEquals("/urp/organization/selectRole", r.getModelAndView().getViewName());
-		assertTrue(r.getModelAndView().getModel().get("roles").toString(), stateOf(r, "t7o-r2").equals("2"));
-		assertEquals("0", stateOf(r, "t7o-r1"));
-		assertEquals("T7组", ((Map<?, ?>) r.getModelAndView().getModel().get("rolegroupNames")).get("t7o-rg"));
+		assertTrue(r.getModelAndView().getModel().get("roles").toString(), stateOf(r, "org-r2").equals("2"));
+		assertEquals("0", stateOf(r, "org-r1"));
+		assertEquals("TO组", ((Map<?, ?>) r.getModelAndView().getModel().get("rolegroupNames")).get("org-rg"));
 	}
 
 	private String stateOf(MvcResult r, String roleId) {
@@ -146,23 +146,23 @@ public class OrganizationControllerTest extends RootWebTest {
 
 	@Test
 	public void exportedSubtreeImportsBackAndTemplateRowsImport() throws Exception {
-		get("/urp/organization/selectOrgExport").andExpect(model().attribute("treeNodes", containsString("t7o-x")));
+		get("/urp/organization/selectOrgExport").andExpect(model().attribute("treeNodes", containsString("org-x")));
 		get("/urp/organization/selectOrgImport").andExpect(forwardedUrl("/WEB-INF/views/urp/organization/selectOrgImport.jsp"));
-		Long createtime = jdbc.queryForObject("select createtime from urp_organization where id = 't7o-y'", Long.class);
-		byte[] xls = get("/urp/organization/exportOrganization?oid=t7o-x&oname=T7导出").andReturn().getResponse().getContentAsByteArray();
-		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(xls)).getSheet("T7导出");
+		Long createtime = jdbc.queryForObject("select createtime from urp_organization where id = 'org-y'", Long.class);
+		byte[] xls = get("/urp/organization/exportOrganization?oid=org-x&oname=TO导出").andReturn().getResponse().getContentAsByteArray();
+		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(xls)).getSheet("TO导出");
 		assertEquals(2, sheet.getLastRowNum());
-		jdbc.update("delete from urp_organization where id in ('t7o-x', 't7o-y')");
+		jdbc.update("delete from urp_organization where id in ('org-x', 'org-y')");
 		mvc.perform(multipart("/urp/organization/importOrganization").file(new MockMultipartFile("file", "orgs.xls", "application/vnd.ms-excel", xls)).cookie(root))
 				.andExpect(content().string("{\"flag\":true,\"message\":\"success\"}"));
-		assertEquals(createtime, jdbc.queryForObject("select createtime from urp_organization where id = 't7o-y'", Long.class));
-		assertEquals("987001001", code("t7o-y"));
+		assertEquals(createtime, jdbc.queryForObject("select createtime from urp_organization where id = 'org-y'", Long.class));
+		assertEquals("987001001", code("org-y"));
 
 		byte[] template = get("/urp/organization/importOrgTemplate").andReturn().getResponse().getContentAsByteArray();
 		HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(template));
 		HSSFRow row = wb.getSheetAt(0).getRow(1);
-		row.getCell(0).setCellValue("t7o-t");
-		row.getCell(1).setCellValue("t7o-none");
+		row.getCell(0).setCellValue("org-t");
+		row.getCell(1).setCellValue("org-none");
 		for (int i = 3; i <= 13; i++) {
 			row.removeCell(row.getCell(i));
 		}
@@ -170,14 +170,14 @@ public class OrganizationControllerTest extends RootWebTest {
 		wb.write(out);
 		mvc.perform(multipart("/urp/organization/importOrganization").file(new MockMultipartFile("file", "t.xls", "application/vnd.ms-excel", out.toByteArray())).cookie(root))
 				.andExpect(content().string(containsString("\"flag\":true")));
-		Map<String, Object> imported = jdbc.queryForMap("select parent_id, tel, state, createtime, sort from urp_organization where id = 't7o-t'");
+		Map<String, Object> imported = jdbc.queryForMap("select parent_id, tel, state, createtime, sort from urp_organization where id = 'org-t'");
 		assertEquals("root", imported.get("parent_id"));
 		assertNull(imported.get("tel"));
 		assertEquals("1", imported.get("state"));
 		assertNotNull(imported.get("createtime"));
 		assertEquals(0, ((Number) imported.get("sort")).intValue());
 
-		mvc.perform(multipart("/urp/organization/importOrganization").file(new MockMultipartFile("file", "t7-orgs.txt", "text/plain", "x".getBytes())).cookie(root))
+		mvc.perform(multipart("/urp/organization/importOrganization").file(new MockMultipartFile("file", "orgs.txt", "text/plain", "x".getBytes())).cookie(root))
 				.andExpect(content().string("{\"flag\":false}"));
 		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(Paths.get("src/main/webapp/upload"))) {
 			assertTrue(files.noneMatch(f -> f.toString().endsWith(".txt")));
@@ -186,20 +186,20 @@ public class OrganizationControllerTest extends RootWebTest {
 
 	@Test
 	public void exportPickerOfAdminListsOnlyItsOrganizationScope() throws Exception {
-		root = loginAdmin("t13-admin", "usermanager");
+		root = loginAdmin("org-admin", "usermanager");
 		jdbc.update("insert into urp_permissiontree (id, oid, rid, rname, rolecode) values "
-				+ "('t13-pt1', 't13-admin', 't7o-x', 'T7测试甲', 'usermanager'), ('t13-pt2', 't13-admin', 't13-g', 'T13用户组', 'userGroupManager')");
+				+ "('org-pt1', 'org-admin', 'org-x', 'TO测试甲', 'usermanager'), ('org-pt2', 'org-admin', 'org-g', 'TO用户组', 'userGroupManager')");
 		String view = new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/views/urp/organization/orgShowList.jsp")), StandardCharsets.UTF_8);
 		get(view.replaceAll("(?s).*\\$\\{ctx\\}(/urp/organization/selectOrgExport[^\"]*)\".*", "$1")) // the view's 导出 link
-				.andExpect(model().attribute("treeNodes", containsString("t7o-y"))).andExpect(model().attribute("treeNodes", not(containsString("t13-g"))));
+				.andExpect(model().attribute("treeNodes", containsString("org-y"))).andExpect(model().attribute("treeNodes", not(containsString("org-g"))));
 	}
 
 	@Test
 	public void refreshSucceedsWithoutTargetsAndReportsFailingTarget() throws Exception {
 		jdbc.update("update urp_system_datasync set state = '0' where state = '1'");
 		get("/urp/organization/refresh?pid=root").andExpect(redirect("/urp/organization/list", "rkey=s.refresh.success"));
-		assertTrue(((String) wac.getServletContext().getAttribute("organizationTreeNodes")).contains("t7o-x"));
-		jdbc.update("insert into urp_system_datasync (id, name, address, state) values ('t7o-sync', 'T7', 'http://127.0.0.1:1', '1')");
+		assertTrue(((String) wac.getServletContext().getAttribute("organizationTreeNodes")).contains("org-x"));
+		jdbc.update("insert into urp_system_datasync (id, name, address, state) values ('org-sync', 'TO', 'http://127.0.0.1:1', '1')");
 		get("/urp/organization/refresh?pid=root").andExpect(redirect("/urp/organization/list", "rkey=e.refresh.error"));
 	}
 }

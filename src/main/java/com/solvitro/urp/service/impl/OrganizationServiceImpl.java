@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.solvitro.trundle.db.dao.BaseDao;
 import com.solvitro.trundle.db.service.impl.BaseServiceImpl;
 import com.solvitro.trundle.ztree.ZtreeNode;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.dao.OrganizationDao;
 import com.solvitro.urp.dao.UserDao;
 import com.solvitro.urp.pojo.Organization;
@@ -86,7 +87,7 @@ public class OrganizationServiceImpl extends BaseServiceImpl<Organization> imple
 		parent.setCode("0");
 		nodes.add(parent);
 		
-		Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, "usermanager");
+		Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, Constants.ROLECODE_USERMANAGER);
 		for(Permissiontree pt : pts) {
 			ZtreeNode node = new ZtreeNode();;
 			node.setId(pt.getRid());
@@ -141,7 +142,7 @@ public class OrganizationServiceImpl extends BaseServiceImpl<Organization> imple
 
 	@Override
 	public String getOrgsZtreeJsonForClick(String path, String userid) {
-		return getOrgsZtreeJsonForClick(path, userid, "usermanager");
+		return getOrgsZtreeJsonForClick(path, userid, Constants.ROLECODE_USERMANAGER);
 	}
 	
 	@Override
@@ -159,9 +160,9 @@ public class OrganizationServiceImpl extends BaseServiceImpl<Organization> imple
 			Organization searchO = new Organization();
 			searchO.setParentId(pt.getRid());
 			searchO.setState("1");
-			String clickType = "org";
+			String clickType = Constants.URPZTREECLICK_ORG;
 			if(this.selectCount(searchO) == 0)
-				clickType = "orgend";
+				clickType = Constants.URPZTREECLICK_ORGEND;
 			node.setClick("clickTreeNode('" + escapeJs(pt.getRid())
 					+ "','" + escapeJs(pt.getRname())
 					+ "','" + clickType + "')");
@@ -203,7 +204,7 @@ public class OrganizationServiceImpl extends BaseServiceImpl<Organization> imple
 	
 	@Override
 	public String getOrgsAndUsersZtreeJsonForClick(String path, String userid) {
-		return getOrgsAndUsersZtreeJsonForClick(path, userid, "usermanager");
+		return getOrgsAndUsersZtreeJsonForClick(path, userid, Constants.ROLECODE_USERMANAGER);
 	}
 	
 	/**
@@ -222,9 +223,9 @@ public class OrganizationServiceImpl extends BaseServiceImpl<Organization> imple
 			Organization searchO = new Organization();
 			searchO.setParentId(pt.getRid());
 			searchO.setState("1");
-			String clickType = "org";
+			String clickType = Constants.URPZTREECLICK_ORG;
 			if(this.selectCount(searchO) == 0)
-				clickType = "orgend";
+				clickType = Constants.URPZTREECLICK_ORGEND;
 			node.setClick("clickTreeNode('" + escapeJs(pt.getRid())
 					+ "','" + escapeJs(pt.getRname())
 					+ "','" + clickType + "')");
@@ -309,7 +310,7 @@ public class OrganizationServiceImpl extends BaseServiceImpl<Organization> imple
 			parent.setIconSkin("folderNode");
 			nodes.add(parent);
 		}				
-		Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, "userGroupManager");
+		Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, Constants.ROLECODE_USERGROUPMANAGER);
 		for(Permissiontree pt : pts) {
 			ZtreeNode node = new ZtreeNode();
 			node.setId(pt.getRid());
@@ -323,38 +324,38 @@ public class OrganizationServiceImpl extends BaseServiceImpl<Organization> imple
 				String username =map.get("username").toString();   
 				String  id = map.get("id").toString();   
 				String organization_id = map.get("organization_id").toString();   
-				ZtreeNode Node = new ZtreeNode();
+				ZtreeNode userNode = new ZtreeNode();
 				
-				Node.setId(id);
-				Node.setName(username);
-				Node.setPId(organization_id);
-				Node.setClick("clickTreeNodeByGroup('" + escapeJs(id) + "','" + escapeJs(username) + "')");
-				nodes.add(Node);
+				userNode.setId(id);
+				userNode.setName(username);
+				userNode.setPId(organization_id);
+				userNode.setClick("clickTreeNodeByGroup('" + escapeJs(id) + "','" + escapeJs(username) + "')");
+				nodes.add(userNode);
 		}
 					
 		List<Organization> orgs = getAllSubOrgs(pt.getRid());	
 		if(orgs.size()>0 ){
-			for(Organization Sworg : orgs) {
+			for(Organization subOrg : orgs) {
 				ZtreeNode subnode = new ZtreeNode();
-				subnode.setId(Sworg.getId());
-				subnode.setName(Sworg.getName());
-				subnode.setPId(Sworg.getParentId());
+				subnode.setId(subOrg.getId());
+				subnode.setName(subOrg.getName());
+				subnode.setPId(subOrg.getParentId());
 				subnode.setIconSkin("folderNode");
 				nodes.add(subnode);
-				List<Map> useList =userDao.getuserByOrganizationid(Sworg.getId());
+				List<Map> useList =userDao.getuserByOrganizationid(subOrg.getId());
 				Iterator<Map> itUser = useList.iterator();
 				while (itUser.hasNext()) {			
 					Map map =  itUser.next();
 					String username =map.get("username").toString();   
 					String  id = map.get("id").toString();   
 					String organization_id = map.get("organization_id").toString();   
-					ZtreeNode Node = new ZtreeNode();
+					ZtreeNode userNode = new ZtreeNode();
 					
-					Node.setId(id);
-					Node.setName(username);
-					Node.setPId(organization_id);
-					Node.setClick("clickTreeNodeByGroup('" + escapeJs(id) + "','" + escapeJs(username) + "')");
-					nodes.add(Node);
+					userNode.setId(id);
+					userNode.setName(username);
+					userNode.setPId(organization_id);
+					userNode.setClick("clickTreeNodeByGroup('" + escapeJs(id) + "','" + escapeJs(username) + "')");
+					nodes.add(userNode);
 			}
 		}				
 		}		
@@ -473,7 +474,7 @@ public class OrganizationServiceImpl extends BaseServiceImpl<Organization> imple
 		node.setName(org.getName());
 		node.setPId(org.getParentId());
 		
-		String clickType = "org";
+		String clickType = Constants.URPZTREECLICK_ORG;
 		node.setClick("clickTreeNode('" + escapeJs(org.getId())
 				+ "','" + escapeJs(org.getName())
 				+ "','" + clickType + "')");
@@ -547,7 +548,7 @@ public class OrganizationServiceImpl extends BaseServiceImpl<Organization> imple
 		parent.setCode("0");
 		nodes.add(parent);
 		
-		Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, "usermanager");
+		Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, Constants.ROLECODE_USERMANAGER);
 		for(Permissiontree pt : pts) {
 			ZtreeNode node = new ZtreeNode();
 			node.setId(pt.getRid());
@@ -599,7 +600,7 @@ public class OrganizationServiceImpl extends BaseServiceImpl<Organization> imple
 			parent.setOpen(true);
 			parent.setClick("clickTreeNode('" + escapeJs(parent.getId())
 					+ "','" + escapeJs(parent.getName()) + 
-					"','" + "org" + "')");
+					"','" + Constants.URPZTREECLICK_ORG + "')");
 		}
 		nodes.add(parent);
 		Organization originOrg = selectById(oid);
@@ -704,14 +705,14 @@ public class OrganizationServiceImpl extends BaseServiceImpl<Organization> imple
 	}
 
 	@Override
-	public String getOrgsZtreeJsonForUser(String path, boolean flag) {
+	public String getOrgsZtreeJsonForUser(String path, boolean showUserCount) {
 		List<ZtreeNode> nodes = new ArrayList<ZtreeNode>();
 		ZtreeNode parent = new ZtreeNode();
 		
 		Organization parentOrg = this.selectById("root");	
 		if (parentOrg != null) {
 			parent.setId("root");
-			if (flag) {
+			if (showUserCount) {
 				parent.setName(parentOrg.getName()+"("+userService.selectUserCount("root")+")");
 			} else {
 				parent.setName(parentOrg.getName());
@@ -732,7 +733,7 @@ public class OrganizationServiceImpl extends BaseServiceImpl<Organization> imple
 			Organization org = it.next();
 			ZtreeNode node = new ZtreeNode();
 			node.setId(org.getId());
-			if (flag) {
+			if (showUserCount) {
 				node.setName(org.getName()+"("+userService.selectUserCount(org.getId())+")");	
 			} else {
 				node.setName(org.getName());
@@ -749,14 +750,14 @@ public class OrganizationServiceImpl extends BaseServiceImpl<Organization> imple
 	}
 
 	@Override
-	public String getOrgsZtreeJsonForUser(String path, String userid, boolean flag) {
+	public String getOrgsZtreeJsonForUser(String path, String userid, boolean showUserCount) {
 		Set<ZtreeNode> nodes = new HashSet<ZtreeNode>();
 		ZtreeNode parent = new ZtreeNode();
 		
 		Organization parentOrg = selectById("root");
 		if (parentOrg != null) {
 			parent.setId("root");
-			if (flag) {
+			if (showUserCount) {
 				parent.setName(parentOrg.getName()+"("+userService.selectUserCount("root")+")");
 			} else {
 				parent.setName(parentOrg.getName());
@@ -768,11 +769,11 @@ public class OrganizationServiceImpl extends BaseServiceImpl<Organization> imple
 		parent.setCode("0");
 		nodes.add(parent);
 		
-		Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, "usermanager");
+		Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, Constants.ROLECODE_USERMANAGER);
 		for(Permissiontree pt : pts) {
 			ZtreeNode node = new ZtreeNode();;
 			node.setId(pt.getRid());
-			if (flag) {
+			if (showUserCount) {
 				node.setName(pt.getRname()+"("+userService.selectUserCount(pt.getRid())+")");	
 			} else {
 				node.setName(pt.getRname());
@@ -794,7 +795,7 @@ public class OrganizationServiceImpl extends BaseServiceImpl<Organization> imple
 			for(Organization org : orgs) {
 				ZtreeNode subnode = new ZtreeNode();
 				subnode.setId(org.getId());
-				if (flag) {
+				if (showUserCount) {
 					subnode.setName(org.getName()+"("+userService.selectUserCount(org.getId())+")");	
 				} else {
 					subnode.setName(org.getName());

@@ -72,17 +72,16 @@ public class PermissiontreeServiceImpl extends BaseServiceImpl<Permissiontree> i
 	@Override
 	public List<Permissiontree> getAllParentPermissions(String rolecode,String oid, String otype) {
 		List<Permissiontree> result = new ArrayList<>();
-		if("organization".equals(otype)) {
-			// The selectById result is cast to Organization and passed on even if no organization
-			// has that id.
-			List<Organization> orgs = organizationService.getAllParentOrgs((Organization)organizationService.selectById(oid));
+		if(Constants.PERMISSIONTYPE_ORGANIZATION.equals(otype)) {
+			// The selectById result is passed on even if no organization has that id.
+			List<Organization> orgs = organizationService.getAllParentOrgs(organizationService.selectById(oid));
 			for(Organization org : orgs) {
 				Permissiontree searchPt = new Permissiontree();
 				searchPt.setOid(org.getId());
 				searchPt.setRolecode(rolecode);
 				result.addAll(this.selectList(searchPt));
 			}
-		}else if("user".equals(otype)) {
+		}else if(Constants.PERMISSIONTYPE_USER.equals(otype)) {
 			Set<Organization> orgs = organizationService.getAllOrgsByUser(oid);
 			for(Organization org : orgs) {
 				Permissiontree searPtp = new Permissiontree();
@@ -97,7 +96,7 @@ public class PermissiontreeServiceImpl extends BaseServiceImpl<Permissiontree> i
 				searPtp.setRolecode(rolecode);
 				result.addAll(this.selectList(searPtp));
 			}
-		}else if("usergroup".equals(otype)) {
+		}else if(Constants.PERMISSIONTYPE_USERGROUP.equals(otype)) {
 			
 		}
 		
@@ -107,10 +106,10 @@ public class PermissiontreeServiceImpl extends BaseServiceImpl<Permissiontree> i
 	@Override
 	public Set<Permissiontree> getRootPermission(String rolecode) {
 		Set<Permissiontree> result = new HashSet<>();
-		if("organization".equals(Constants.PERMISSIONTYPE.get(rolecode))) {
+		if(Constants.ROLECODETABLE_ORGANIZATION.equals(Constants.PERMISSIONTYPE.get(rolecode))) {
 			// The id "root" is the same root id the tree builders use. If no such row exists, the
 			// result stays empty.
-			Organization parentOrg = (Organization) organizationService.selectById("root");
+			Organization parentOrg = organizationService.selectById("root");
 			if(parentOrg != null) {
 				Permissiontree pt = new Permissiontree();
 				pt.setRid(parentOrg.getId());
@@ -119,7 +118,7 @@ public class PermissiontreeServiceImpl extends BaseServiceImpl<Permissiontree> i
 				// stored permission rows.
 				result.add(pt);
 			}
-		}else if("rolegroup".equals(Constants.PERMISSIONTYPE.get(rolecode))) {
+		}else if(Constants.ROLECODETABLE_ROLEGROUP.equals(Constants.PERMISSIONTYPE.get(rolecode))) {
 			Rolegroup searchR = new Rolegroup();
 			searchR.setState("1");
 			List<Rolegroup> rgs = rolegroupService.selectList(searchR);

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.solvitro.trundle.db.dao.BaseDao;
 import com.solvitro.trundle.db.service.impl.BaseServiceImpl;
 import com.solvitro.trundle.ztree.ZtreeNode;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.dao.RoleDao;
 import com.solvitro.urp.pojo.Organization;
 import com.solvitro.urp.pojo.Permissiontree;
@@ -53,12 +54,12 @@ public class RoleServiceImpl extends BaseServiceImpl<Role> implements RoleServic
         List<ZtreeNode> nodes = new ArrayList<ZtreeNode>();
 
 
-        ZtreeNode z1 = new ZtreeNode();
-        z1.setId("root");
-        z1.setName("角色组");
-        z1.setPId("0");
-        z1.setOpen(true);
-        nodes.add(z1);
+        ZtreeNode parent = new ZtreeNode();
+        parent.setId("root");
+        parent.setName("角色组");
+        parent.setPId("0");
+        parent.setOpen(true);
+        nodes.add(parent);
 
         Rolegroup searchRoleGroup = new Rolegroup();
         searchRoleGroup.setState("1");
@@ -94,14 +95,14 @@ public class RoleServiceImpl extends BaseServiceImpl<Role> implements RoleServic
         List<ZtreeNode> nodes = new ArrayList<ZtreeNode>();
 
 
-        ZtreeNode z1 = new ZtreeNode();
-        z1.setId("root");
-        z1.setName("角色组");
-        z1.setPId("0");
-        z1.setOpen(true);
-        nodes.add(z1);
+        ZtreeNode parent = new ZtreeNode();
+        parent.setId("root");
+        parent.setName("角色组");
+        parent.setPId("0");
+        parent.setOpen(true);
+        nodes.add(parent);
 
-        Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, "rolemanager");
+        Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, Constants.ROLECODE_ROLEMANAGER);
         for (Permissiontree pt : pts) {
             ZtreeNode node = new ZtreeNode();
             node.setId(pt.getRid());

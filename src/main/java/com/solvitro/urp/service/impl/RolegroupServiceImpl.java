@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.solvitro.trundle.db.dao.BaseDao;
 import com.solvitro.trundle.db.service.impl.BaseServiceImpl;
 import com.solvitro.trundle.ztree.ZtreeNode;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.dao.RolegroupDao;
 import com.solvitro.urp.pojo.Organization;
 import com.solvitro.urp.pojo.Permissiontree;
@@ -84,7 +85,7 @@ public class RolegroupServiceImpl extends BaseServiceImpl<Rolegroup> implements 
         parent.setOpen(true);
         nodes.add(parent);
 
-        Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, "rolemanager");
+        Set<Permissiontree> pts = permissiontreeService.getAllPermissionsByUser(userid, Constants.ROLECODE_ROLEMANAGER);
         for (Permissiontree pt : pts) {
             ZtreeNode node = new ZtreeNode();
             node.setId(pt.getRid());

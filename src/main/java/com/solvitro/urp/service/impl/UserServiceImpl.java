@@ -79,15 +79,15 @@ public class UserServiceImpl extends BaseServiceImpl<User> implements UserServic
     }
 
     @Override
-    public Long selectCountByUsergroupId(String UsergroupId)
+    public Long selectCountByUsergroupId(String usergroupId)
     {
-        return userDao.selectCountByUsergroupId(UsergroupId);
+        return userDao.selectCountByUsergroupId(usergroupId);
     }
 
     @Override
-    public List<User> selectUserByUsergroupId(String UsergroupId)
+    public List<User> selectUserByUsergroupId(String usergroupId)
     {
-        return userDao.selectUserByUsergroupId(UsergroupId);
+        return userDao.selectUserByUsergroupId(usergroupId);
     }
 
     @Override

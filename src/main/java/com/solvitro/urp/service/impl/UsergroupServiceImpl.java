@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.solvitro.trundle.db.dao.BaseDao;
 import com.solvitro.trundle.db.service.impl.BaseServiceImpl;
 import com.solvitro.trundle.ztree.ZtreeNode;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.dao.UsergroupDao;
 import com.solvitro.urp.pojo.Role;
 import com.solvitro.urp.pojo.Usergroup;
@@ -86,7 +87,7 @@ public class UsergroupServiceImpl extends BaseServiceImpl<Usergroup> implements 
         parent.setId("root");
         parent.setName("用户组");
         parent.setPId("0");
-        if (codeList.contains("userGroupManager")){
+        if (codeList.contains(Constants.ROLECODE_USERGROUPMANAGER)){
             parent.setTarget("divrightcontent");
             parent.setUrl(path + "/urp/usergroup/list"+"?userId="+userid);
             parent.setClick("return getPageBtn(this);");
