@@ -6,6 +6,7 @@ import com.solvitro.trundle.annotation.LogMsg;
 import com.solvitro.trundle.db.page.Page;
 import com.solvitro.trundle.db.page.PageHtml;
 import com.solvitro.trundle.message.Message;
+import com.solvitro.urp.Constants;
 import com.solvitro.urp.pojo.Resource;
 import com.solvitro.urp.pojo.Resourcegroup;
 import com.solvitro.urp.service.ResourceService;
@@ -52,7 +53,7 @@ public class ResourceController {
 	public String add(HttpServletRequest request, Model model) {
 		model.addAttribute("resource", new Resource());
 		model.addAttribute("resourcegroup", this.resourcegroupService.selectById(request.getParameter("pid")));
-		model.addAttribute("fileservice", this.urpService.getSystemValueByKey("fileservice"));
+		model.addAttribute("fileservice", this.urpService.getSystemValueByKey(Constants.FILESERVICE));
 		return "/urp/resource/add";
 	}
 
@@ -72,7 +73,7 @@ public class ResourceController {
 		if (result.hasErrors()) {
 			result.rejectValue("picLogo", "", "选择图片后请点击上传按钮或移除图片再进行保存！");
 			model.addAttribute("resourcegroup", resourcegroup);
-			String fileservice = urpService.getSystemValueByKey("fileservice");
+			String fileservice = urpService.getSystemValueByKey(Constants.FILESERVICE);
 			model.addAttribute("fileservice", fileservice);
 			model.addAttribute("resource", new Resource());
 			return "/urp/resource/add";
@@ -88,7 +89,7 @@ public class ResourceController {
 				result.rejectValue("code", "", Message.getMessage("e.exist"));
 				model.addAttribute("resourcegroup", resourcegroup);
 				String fileservice = urpService
-						.getSystemValueByKey("fileservice");
+						.getSystemValueByKey(Constants.FILESERVICE);
 				model.addAttribute("fileservice", fileservice);
 				return "/urp/resource/add";
 			}
@@ -156,7 +157,7 @@ public class ResourceController {
 	public String update(HttpServletRequest request, @PathVariable String id,
 			Model model) {
 		Resource resource = this.resourceService.selectById(id);
-		String fileservice = urpService.getSystemValueByKey("fileservice");
+		String fileservice = urpService.getSystemValueByKey(Constants.FILESERVICE);
 		if (StringUtils.isNotEmpty(resource.getPicLogo())) {
 			List<String> picLogoInfo = new ArrayList<>();
 			// Wraps the stored path in the same {"newPath": ...} shape the upload widget sends, so
@@ -193,7 +194,7 @@ public class ResourceController {
 			Resourcegroup resourceGroup = this.resourcegroupService
 					.selectById(originResource.getResourcegroupId());
 			model.addAttribute(resourceGroup);
-			String fileservice = urpService.getSystemValueByKey("fileservice");
+			String fileservice = urpService.getSystemValueByKey(Constants.FILESERVICE);
 			model.addAttribute("fileservice", fileservice);
 			// Copies the group id from the stored record so the redisplayed form keeps the
 			// resource's group.
@@ -215,7 +216,7 @@ public class ResourceController {
 				model.addAttribute(this.resourcegroupService
 						.selectById(originResource.getResourcegroupId()));
 				String fileservice = urpService
-						.getSystemValueByKey("fileservice");
+						.getSystemValueByKey(Constants.FILESERVICE);
 				model.addAttribute("fileservice", fileservice);
 				return "/urp/resource/update";
 			}
