@@ -92,8 +92,7 @@ public class ZtreeNode implements Comparable<ZtreeNode> {
 
 	public int compareTo(ZtreeNode o) {
 		int c = (code == null ? "" : code).compareTo(o.code == null ? "" : o.code);
-		return c != 0 ? c : (id == null ? "" : id).compareTo
-(o.id == null ? "" : o.id);
+		return c != 0 ? c : (id == null ? "" : id).compareTo(o.id == null ? "" : o.id);
 	}
 
 	@Override

@@ -148,8 +148,7 @@ public class SystemDatasyncController {
 	 * @return
 	 */
 	@RequestMapping(value = "/{id}/singleRefresh", method = RequestMethod.GET)
-	public String singleRefresh(
-@PathVariable String id, Model model, HttpServletRequest request, RedirectAttributes attr) {
+	public String singleRefresh(@PathVariable String id, Model model, HttpServletRequest request, RedirectAttributes attr) {
 		//查询需同步的系统地址
 		SystemDatasync s = systemDatasyncService.selectById(id);
 		String rkey = "s.refresh.success";

@@ -264,8 +264,7 @@ public class SystemTypeController{
      */
     @RequestMapping(value ="/checkType", method = RequestMethod.POST)
     @ResponseBody
-    public Map<String, Object> checkType(
-HttpServletRequest request,Model model) {
+    public Map<String, Object> checkType(HttpServletRequest request,Model model) {
 
  		Map<String, Object> result = new HashMap<String, Object>();
  		result.put("valid", true);

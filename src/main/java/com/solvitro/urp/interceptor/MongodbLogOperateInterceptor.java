@@ -92,10 +92,8 @@ public class MongodbLogOperateInterceptor implements HandlerInterceptor {
 		if (null != request.getAttribute(Constants.LOGMESSAGEKEY)) {
 			log.setMessage(request.getAttribute(Constants.LOGMESSAGEKEY).toString());
 		}
-		if (null != request.getAttribute(Constants.LOGLEVELKEY
-)) {
-			log.setLevel(request.getAttribute(Constants.LOGLEVELKEY
-) + "");
+		if (null != request.getAttribute(Constants.LOGLEVELKEY)) {
+			log.setLevel(request.getAttribute(Constants.LOGLEVELKEY) + "");
 		}
 		if (null != modelAndView) {
 			log.setView(modelAndView.getViewName());
